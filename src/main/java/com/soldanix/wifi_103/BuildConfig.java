@@ -1,0 +1,5 @@
+package com.soldanix.wifi_103;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,56 @@
+package com.soldanix.wifi_103;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.soldanix.dataCenter.Manager;
+import com.soldanix.util.O;
+
+import java.io.File;
+
+public class CameraActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The capture is started only when the Manager flag is set. The flag is then cleared, so
+		// returning here from the camera does not start another capture.
+		if(Manager.instance(this).isCamera()){
+			Intent intent = new Intent(
+					MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Manager.instance(this).getPath())));
+			startActivityForResult(intent, 0);
+		}
+		Manager.instance(this).setCamera(false);
+		O.o("camera  resume");
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		O.o("------------------");
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		O.o("camera   rsult");
+		// Only a successful capture returns the stored path. Any other result leaves this activity
+		// open.
+		if (resultCode == RESULT_OK) {
+			Intent i = new Intent();
+			i.putExtra("path", Manager.instance(this).getPath());
+			setResult(RESULT_OK, i);
+			finish();
+		}
+	}
+}
