@@ -1,6 +1,7 @@
 package com.soldanix.dataCenter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import com.soldanix.socket.SocketManager;
 import com.soldanix.sqliteUtil.SqliteUtil;
 import com.soldanix.util.Constant;
 import com.soldanix.util.UtilBitmap;
+import com.soldanix.wifi_103.SaveActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,6 +180,9 @@ public class Manager {
     }
 
     public void goSaveLight(Context context, Light light) {
+        Intent i = new Intent(context, SaveActivity.class);
+        i.putExtra(SaveActivity.LIGHT_SAVE, light);
+        context.startActivity(i);
     }
 
     public Light getSaveLight() {
@@ -277,7 +282,7 @@ public class Manager {
         String ip = getConfig(context, "ltech", "ip");
         if (ip == null || TextUtils.isEmpty(ip))
             return "10.10.100.254";
-        return "10.10.100.254";
+        return ip;
     }
 
     public void setPort(Context context, String port) {
@@ -288,7 +293,7 @@ public class Manager {
         String ip = getConfig(context, "ltech", "port");
         if (ip == null || TextUtils.isEmpty(ip))
             return "8899";
-        return "8899";
+        return ip;
     }
 
     public void setConfig(Context context, String config, String key, String value) {

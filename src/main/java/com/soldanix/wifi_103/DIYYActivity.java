@@ -251,6 +251,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 	@Override
 	protected void onDestroy() {
 		for (int i = 0; i < 8; i++) {
+			manager.saveDiy(lights.get(i));
 		}
 		super.onDestroy();
 	}

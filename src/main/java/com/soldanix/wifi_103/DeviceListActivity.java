@@ -30,7 +30,6 @@ import com.soldanix.dataCenter.DeviceCache;
 import com.soldanix.dataCenter.DiyCache;
 import com.soldanix.dataCenter.HeartBeatSender;
 import com.soldanix.dataCenter.Manager;
-import com.soldanix.dataCenter.SharePrefrenceCache;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.socket.UDPManager;
 import com.soldanix.util.ConnectionChangeReceiver;
@@ -149,7 +148,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 deviceInfo.img = img;
                 // Stored type codes are "1" for CT and "2" for DIM. Anything else, including a
                 // missing value, means RGB. onPause writes the same codes back.
-                String type = SharePrefrenceCache.getValue(DeviceListActivity.this, "wifi103Conf", mac);
+                String type = UtilCache.get(DeviceListActivity.this, "wifi103Conf", mac);
                 if ("1".equals(type)) {
                     deviceInfo.type = DeviceType.CT;
                 } else if ("2".equals(type)) {
@@ -359,7 +358,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
             }
             map.put(info.mac, type);
         }
-        SharePrefrenceCache.save(this, "wifi103Conf", map);
+        UtilCache.save(this, "wifi103Conf", map);
     }
 
     @Override

@@ -317,8 +317,9 @@ public class NetworkActivity extends Activity implements OnClickListener {
 			Intent intent = new Intent(NetworkActivity.this,
 					UserSettingActivity.class);
 			Device d = new Device();
-			// The user-settings screen gets this fixed address rather than the ip extra.
-			d.setIp("10.10.100.254");
+			// The user-settings screen gets the lamp address setting and the lamp's AP name.
+			d.setIp(Manager.instance(this).getIp(this));
+			d.setName(ssidaddr);
 			intent.putExtra(UserSettingActivity.DEVICE, d);
 			startActivityForResult(intent, USERSETTING_COD);
 		} else if (v.getId() == R.id.network_search) {// 重新搜索

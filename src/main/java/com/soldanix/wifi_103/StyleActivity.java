@@ -120,7 +120,7 @@ public class StyleActivity extends Activity implements View.OnClickListener, Com
 	 * listeners, which queue a send and tick the switch and play boxes.
 	 */
 	private void init() {
-		modeWheel.scroll(light.getMode(), 10);
+		modeWheel.scrollTo(light.getMode(), 10);
 		speedBar.setProgress(light.getSpeed());// triggers speedChangeListener
 		brtBar.setProgress(light.getBrt());// triggers brtChangeListener
 		modeWheel.setVisibleItems(5);

@@ -1,0 +1,15 @@
+package com.soldanix.util;
+
+import android.util.Log;
+
+/**
+ * The app's debug log, written while Constant.DEBUG is true.
+ */
+public class O {
+
+	public static void o(String msg) {
+		if (Constant.DEBUG) {
+			Log.d("wifi_103", String.valueOf(msg));
+		}
+	}
+}
