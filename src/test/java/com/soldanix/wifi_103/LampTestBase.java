@@ -97,11 +97,14 @@ public abstract class LampTestBase {
 		manager.setSend(true);
 	}
 
-	/** Runs the main looper while real time passes, so replies from other threads are handled. */
+	/**
+	 * Runs the main looper while as much real time passes, so replies from other threads are handled
+	 * and the app's delays keep their length.
+	 */
 	protected static void idle(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
+		for (long t = 0; t < millis; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
 		}
 	}
 
@@ -112,8 +115,8 @@ public abstract class LampTestBase {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
 		}
 	}
 
