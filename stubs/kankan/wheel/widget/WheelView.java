@@ -80,11 +80,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    /** Moves the current item by {@code itemsToScroll} (clamped), sliding over {@code time} ms. */
-    public void scroll(int itemsToScroll, int time) {
-        moveTo(current + itemsToScroll, time);
-    }
-
     /** Moves the current item to {@code item} (clamped), sliding over {@code time} ms. */
     public void scrollTo(int item, int time) {
         moveTo(item, time);

@@ -322,8 +322,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 					.getSharedPreferences("itemName", MODE_PRIVATE);
 			SharedPreferences.Editor edit = share.edit();
 			String name = nameEdit.getText().toString().trim();
-			// The slot stores the light object itself, so later slider or ring changes to light
-			// also show in that lights entry.
+			// The slot takes the stored copy, so later slider or ring changes do not alter it.
 			light.setName(name);
 			switch (saveSceneIndex) {
 				case 0:
@@ -334,7 +333,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 					edit.putString("itemName1", name);
 					edit.commit();
 					manager.saveCTLight(light, 0);
-					lights.set(0, light);
+					lights.set(0, manager.getCTLights().get(0));
 					break;
 				case 1:
 					item2
@@ -344,7 +343,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 					edit.putString("itemName2", name);
 					edit.commit();
 					manager.saveCTLight(light, 1);
-					lights.set(1, light);
+					lights.set(1, manager.getCTLights().get(1));
 					break;
 				case 2:
 					item3
@@ -355,7 +354,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 					edit.commit();
 
 					manager.saveCTLight(light, 2);
-					lights.set(2, light);
+					lights.set(2, manager.getCTLights().get(2));
 					break;
 				default:
 					break;

@@ -1,5 +1,6 @@
 package com.soldanix.wifi_103;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,12 +13,17 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.soldanix.dataCenter.Cache;
+import com.soldanix.dataCenter.Cmd;
 import com.soldanix.dataCenter.DiyCache;
 import com.soldanix.dataCenter.HeartBeatSender;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.dataCenter.SqliteManager;
 import com.soldanix.socket.CmdResultNotifier;
+import com.soldanix.socket.DatagramSocketConnector;
+import com.soldanix.socket.NetworkDao;
 import com.soldanix.socket.SocketManager;
+import com.soldanix.socket.UDPManager;
+import com.soldanix.socket.UserSetDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +64,12 @@ public abstract class LampTestBase {
 		resetStatic(CmdResultNotifier.class, "notifier");
 		resetStatic(SocketManager.class, "socketManager");
 		resetStatic(HeartBeatSender.class, "sender");
+		// A new UDP socket, so no datagram of an earlier test is left to read.
+		DatagramSocketConnector.instance(0).close();
+		resetStatic(UDPManager.class, "udpManager");
+		resetStatic(NetworkDao.class, "netDao");
+		resetStatic(UserSetDao.class, "userSetDao");
+		Cmd.resetAddress();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		joinPhoneTo("HomeNet");
@@ -129,6 +141,25 @@ public abstract class LampTestBase {
 			}
 		}
 		return frames;
+	}
+
+	/** The last frame of a type that the lamp took. */
+	protected static byte[] lastFrame(int type) {
+		List<byte[]> frames = framesOfType(type);
+		assertFalse("no frame of type " + type, frames.isEmpty());
+		return frames.get(frames.size() - 1);
+	}
+
+	/** The last light frame the lamp took, after the app's frames have reached it. */
+	protected static byte[] lastLight() throws InterruptedException {
+		idle(200);
+		return lastFrame(0x01);
+	}
+
+	/** Idles until the lamp has taken more light frames than before, then a little more; the last one. */
+	protected static byte[] nextLight(int before) throws InterruptedException {
+		waitFor("a light frame", () -> framesOfType(0x01).size() > before);
+		return lastLight();
 	}
 
 	/** The ten data units of a frame as unsigned numbers. */
