@@ -44,7 +44,6 @@ public class ProtocolRulesTest extends LampTestBase {
 
 	@Test
 	public void framesCarryLayoutCheckAndTheLampsAddress() throws Exception {
-		Cmd.resetAddress();
 		connectLamp();
 		new ModeDecider(app).start();
 		waitFor("the lamp's address", () -> address(new Cmd().getCmd())[4] == 1);
@@ -66,7 +65,6 @@ public class ProtocolRulesTest extends LampTestBase {
 
 	@Test
 	public void modeDeciderReadsDriverAddressStateAndMode() {
-		Cmd.resetAddress();
 		assertEquals("com.soldanix.ltech.rgb.ring", decide(3, 2, 0xFE, 10, 20, 30, 1, 0, 200));
 		assertEquals(DeviceType.RGB, manager.getCurrentDevice());
 		assertEquals(Color.rgb(10, 20, 30), manager.getRingLight().getColor());
@@ -94,7 +92,6 @@ public class ProtocolRulesTest extends LampTestBase {
 		assertEquals(2, manager.getStyleLight().getSpeed());
 		assertNull(decide(3, 0, 0x20, 0, 0, 0, 1, 0, 150, 3));
 		assertEquals(0x20, manager.getStyleLight().getMode());
-		Cmd.resetAddress();
 	}
 
 	@Test
