@@ -19,7 +19,7 @@ public class DIYLight implements Serializable {
     public DIYLight(int mode) {
         this.mode = mode;
         colors = new ArrayList<RGBColor>();
-        // Starts with 10 slots of opaque black (ARGB 0xff000000), each marked clear.
+        // Starts with 10 clear slots: setClear makes each one transparent (colour 0).
         for (int i = 0; i < 10; i++) {
             RGBColor rgb = new RGBColor(0xff000000);
             rgb.setClear(true);

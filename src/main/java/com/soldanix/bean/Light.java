@@ -80,6 +80,7 @@ public class Light implements Serializable {
         l.setMode(mode);
         l.setSpeed(s);
         l.setBrt(brt);
+        l.setBright(brt);
         l.setDynamic(true);
         diyLight = new DIYLight(diyMode);
         l.setDiyLight(diyLight);

@@ -3,14 +3,13 @@ package com.soldanix.bean;
 import java.io.Serializable;
 
 /**
- * One colour cell of a DIY pattern: an ARGB colour, its brightness (0-255) and whether the cell
- * has been cleared.
+ * One colour cell of a DIY pattern: an ARGB colour and its brightness (0-255). A cleared cell holds
+ * colour 0 (transparent), which goes out to the lamp as 0,0,0.
  */
 public class RGBColor implements Serializable {
 	private static final long serialVersionUID = 4120393215512406523L;
 	private int color;
 	private int bright = 255;
-	private boolean isClear;
 
 	public RGBColor(int color) {
 		this.color = color;
@@ -33,10 +32,12 @@ public class RGBColor implements Serializable {
 	}
 
 	public boolean isClear() {
-		return isClear;
+		return color == 0;
 	}
 
 	public void setClear(boolean isClear) {
-		this.isClear = isClear;
+		if (isClear) {
+			color = 0;
+		}
 	}
 }

@@ -32,7 +32,8 @@ public class Cache implements OnCmdResultListener {
 	}
 
 	public static Cache instance(Context context) {
-		if (cache == null) {
+		// A new Manager (another lamp opened) gets a new cache that saves through it.
+		if (cache == null || cache.manager != Manager.instance(context)) {
 			cache = new Cache(context);
 		}
 		return cache;

@@ -46,7 +46,8 @@ public class DiyCache implements OnCmdResultListener {
 	}
 
 	public static DiyCache instance(Context context) {
-		if (cache == null) {
+		// A new Manager (another lamp opened) gets a new cache with its lists and flags.
+		if (cache == null || cache.manager != Manager.instance(context)) {
 			cache = new DiyCache(context);
 		}
 		return cache;
@@ -116,7 +117,7 @@ public class DiyCache implements OnCmdResultListener {
 
 	private RGBColor buildRGBColorByByte(int r, int g, int b, int br) {
 		RGBColor c = null;
-		// An all-zero color is stored as black flagged clear, not as a real color.
+		// An all-zero color is a clear cell (transparent), not a real color.
 		if (r == 0 && g == 0 && b == 0) {// 透明处理
 			c = new RGBColor(android.graphics.Color.BLACK);
 			c.setClear(true);

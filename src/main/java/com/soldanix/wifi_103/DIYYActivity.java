@@ -100,7 +100,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 			}
 
 			speedWheel.scrollTo(light.getSpeed(), 100);
-			brtWheel.scrollTo(getBrightIndex(light.getBright()), 100);
+			brtWheel.scrollTo(light.getBrtP(), 100);
 			gridView.setAdapter(new DIYGridAdapter(DIYYActivity.this, light
 					.getDiyLight().getColors()));
 		}

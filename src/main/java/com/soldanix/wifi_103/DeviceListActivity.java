@@ -337,6 +337,10 @@ public class DeviceListActivity extends PhotoSelectActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        saveDeviceTypes();
+    }
+
+    private void saveDeviceTypes() {
         // Saves each device's type by MAC as "0"/"1"/"2", the codes that the receive listener
         // reads back.
         Map<String, String> map = new HashMap<String, String>();
@@ -609,6 +613,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 }
                 // The result decides whether the next select of this MAC sends the default light.
                 needSendColor = deviceListView.setDeviceType(curMac, deviceType);
+                saveDeviceTypes();// kept now, so a Search at once reads the choice back
             }
         }
     }

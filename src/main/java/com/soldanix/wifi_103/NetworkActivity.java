@@ -285,6 +285,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 		}
 		if (requestCode == USERSETTING_COD && resultCode == RESULT_OK) {
 			Intent intent = new Intent();
+			intent.putExtra(SSIDADDR, ssid);// the lamp's network did not change
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -317,8 +318,8 @@ public class NetworkActivity extends Activity implements OnClickListener {
 			Intent intent = new Intent(NetworkActivity.this,
 					UserSettingActivity.class);
 			Device d = new Device();
-			// The user-settings screen gets the lamp address setting and the lamp's AP name.
-			d.setIp(Manager.instance(this).getIp(this));
+			// The user-settings screen gets this row's lamp (the ip extra) and the lamp's AP name.
+			d.setIp(ip);
 			d.setName(ssidaddr);
 			intent.putExtra(UserSettingActivity.DEVICE, d);
 			startActivityForResult(intent, USERSETTING_COD);

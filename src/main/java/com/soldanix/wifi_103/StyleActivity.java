@@ -253,10 +253,10 @@ public class StyleActivity extends Activity implements View.OnClickListener, Com
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Turning the switch on sends nothing here; only turning it off sends.
 		if (buttonView.getId() == R.id.style_switch) {
+			manager.sendLight(light, isChecked, true);
+			manager.setOpen(isChecked);
 			if (!isChecked) {
-				manager.sendLight(light, isChecked, true);
 				manager.setPlay(isChecked);
 			}
 		} else if (buttonView.getId() == R.id.style_play) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
@@ -74,12 +75,15 @@ public class DIYYActivityTest extends LampTestBase {
 	@Test
 	public void cellsTakeThePickedColourAndAreKept() throws Exception {
 		DIYYActivity activity = open();
+		wheel(activity, R.id.diy_brt, 4);
+		idle(500);
 		activity.findViewById(R.id.diy_rgb_r).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		((EditText) activity.findViewById(R.id.diy_rgb_r)).setText("200");
 		((EditText) activity.findViewById(R.id.diy_rgb_g)).setText("10");
 		((EditText) activity.findViewById(R.id.diy_rgb_b)).setText("20");
 		GridView grid = (GridView) activity.findViewById(R.id.diy_grid);
 		assertEquals(10, grid.getCount());
+		assertTrue(grid.getChildAt(9).getBottom() <= grid.getHeight()); // no cell cut off
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
 		idle(100);
 		grid.performItemClick(grid.getChildAt(5), 5, 5);
@@ -98,7 +102,9 @@ public class DIYYActivityTest extends LampTestBase {
 		assertEquals(10, unit(cells45, 2));
 		assertEquals(20, unit(cells45, 3));
 		assertEquals(255, unit(cells45, 4));
+		assertArrayEquals(new byte[3], Arrays.copyOfRange(cells45, 17, 20)); // cell 5, cleared
 		List<byte[]> sent = last(0x04, 5);
+		assertArrayEquals(new byte[3], Arrays.copyOfRange(sent.get(0), 13, 16)); // cell 0, never set
 
 		int lights = framesOfType(0x01).size();
 		play.performClick();
@@ -116,5 +122,12 @@ public class DIYYActivityTest extends LampTestBase {
 		for (int f = 0; f < 5; f++) {
 			assertArrayEquals(sent.get(f), kept.get(f));
 		}
+
+		// Opened again, D1 keeps its brightness.
+		manager = next;
+		View playAgain = open().findViewById(R.id.diy_play);
+		int previews = framesOfType(0x01).size();
+		playAgain.performClick();
+		assertEquals(127, unit(nextLight(previews), 6));
 	}
 }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import com.soldanix.bean.DeviceType;
+import com.soldanix.bean.Light;
+import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.view.DeviceListView;
 
@@ -21,6 +24,8 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+
+import lamp.LampStandIn;
 
 public class DeviceListActivityTest extends LampTestBase {
 
@@ -73,8 +78,7 @@ public class DeviceListActivityTest extends LampTestBase {
 
 	@Test
 	public void driverChoiceShowsAndIsKeptForTheNextSearch() throws Exception {
-		ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
-		DeviceListActivity activity = controller.get();
+		DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
 		DeviceListView list = listed(activity);
 		list.getChildAt(0).findViewById(R.id.deviceItem_driverBtn).performClick();
 		Intent toSelect = shadowOf(activity).getNextStartedActivity();
@@ -85,14 +89,30 @@ public class DeviceListActivityTest extends LampTestBase {
 		shadowOf(activity).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		idle(100);
 		assertEquals("CT", rowText(list, R.id.deviceItem_colorText));
-		controller.pause();
 		assertEquals("1", app.getSharedPreferences("wifi103Conf", 0).getString("ACCF23A1B2C3", null));
-		controller.resume();
 		activity.findViewById(R.id.deviceList_search).performClick();
 		waitFor("the row again", () -> list.getData().size() == 1);
 		idle(300);
 		assertEquals(DeviceType.CT, list.getData().get(0).type);
 		assertEquals("CT", rowText(list, R.id.deviceItem_colorText));
+	}
+
+	/** A lamp opened again gets a new Manager, and the lamp's scene replies are stored through it. */
+	@Test
+	public void reopenedAsCtStoresTheLampsCtScene() throws Exception {
+		connectLamp();
+		Light scene = new Light().initRGBLight(Color.rgb(90, 40, 0));
+		scene.setName("Scene 1"); // a default name: only the lamp keeps it
+		manager.saveRGBLight(scene, 0);
+		ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
+		DeviceListView list = listed(controller.get());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor("the first screen", () -> shadowOf(controller.get()).getNextStartedActivity() != null);
+		controller.pause().resume();
+		LampStandIn.start("CT"); // the lamp now runs its CT driver
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor("the lamp's CT scene", () -> !Manager.instance(app).getCTLights().get(0).isEmpty());
+		assertEquals(90, Manager.instance(app).getCTLights().get(0).getBright());
 	}
 
 	/** Only "ip,MAC,..." replies add rows, one per MAC. */

@@ -80,7 +80,10 @@ public class SceneActivityTest extends LampTestBase {
 	public void slotKeptOnlyInTheLampFillsFromItsReply() throws Exception {
 		connectLamp();
 		store("Scene 6", 5, 40, 50, 60);
-		waitFor("the lamp's scene", () -> framesOfType(0x03).size() == 1);
+		Light dynamic = new Light().initDynamicLight(20, 0, 100, 0);
+		dynamic.setName("Scene 7");
+		manager.saveRGBLight(dynamic, 6);
+		waitFor("the lamp's scenes", () -> framesOfType(0x03).size() == 2);
 		SceneActivity activity = open();
 		GridView grid = (GridView) activity.findViewById(R.id.scene_grid);
 		assertTrue(manager.getSceneLights().get(5).isEmpty());
@@ -91,6 +94,13 @@ public class SceneActivityTest extends LampTestBase {
 		assertEquals("Scene 6", name(grid, 5));
 		View item = cell(grid, 5).findViewById(R.id.sceneItem_color);
 		assertEquals(Color.argb(200, 40, 50, 60), ((ColorDrawable) item.getBackground()).getColor());
+
+		// A dynamic scene from the lamp is recalled with its brightness.
+		waitFor("the dynamic slot", () -> !manager.getSceneLights().get(6).isEmpty());
+		grid.performItemClick(cell(grid, 6), 6, 6);
+		waitFor("the recall", () -> framesOfType(0x02).size() == 1);
+		assertEquals(20, unit(lastFrame(0x02), 0));
+		assertEquals(100, unit(lastFrame(0x02), 6));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.soldanix.wifi_103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
 
@@ -51,17 +53,21 @@ public class StyleActivityTest extends LampTestBase {
 	}
 
 	@Test
-	public void switchOffAndPlayPauseReachTheLamp() throws Exception {
+	public void switchAndPlayPauseReachTheLamp() throws Exception {
 		StyleActivity activity = open();
 		int before = framesOfType(0x01).size();
 		activity.findViewById(R.id.style_switch).performClick();
+		assertFalse(manager.isOpen());
 		activity.findViewById(R.id.style_play).performClick();
 		activity.findViewById(R.id.style_play).performClick();
-		waitFor("three lights", () -> lightsAfter(before).size() == 3);
+		activity.findViewById(R.id.style_switch).performClick();
+		assertTrue(manager.isOpen());
+		waitFor("four lights", () -> lightsAfter(before).size() == 4);
 		List<byte[]> sent = lightsAfter(before);
 		assertEquals(0, unit(sent.get(0), 4)); // off
 		assertEquals(3, unit(sent.get(1), 4)); // on, paused
 		assertEquals(1, unit(sent.get(2), 4)); // on, playing
+		assertEquals(1, unit(sent.get(3), 4)); // switched on again
 	}
 
 	@Test

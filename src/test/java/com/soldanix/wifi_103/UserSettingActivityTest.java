@@ -23,14 +23,17 @@ import lamp.LampStandIn;
 /** Job 14: the lamp's access-point settings, opened from the network screen. */
 public class UserSettingActivityTest extends LampTestBase {
 
+	private NetworkActivity network;
+	private Intent toSetting;
+
 	/** The phone is on the lamp's own AP (LAN off); Settings on the network screen opens the screen. */
 	private UserSettingActivity openUserSetting() {
 		joinPhoneTo("LAMP_A1B2C3");
 		Intent toNetwork = new Intent(app, NetworkActivity.class).putExtra("ip", "127.0.0.1")
 				.putExtra("mac", "LAMP_A1B2C3").putExtra("ssid", "LAMP_A1B2C3");
-		NetworkActivity network = Robolectric.buildActivity(NetworkActivity.class, toNetwork).setup().get();
+		network = Robolectric.buildActivity(NetworkActivity.class, toNetwork).setup().get();
 		network.findViewById(R.id.user_setting_btn).performClick();
-		Intent toSetting = shadowOf(network).getNextStartedActivity();
+		toSetting = shadowOf(network).getNextStartedActivity();
 		return Robolectric.buildActivity(UserSettingActivity.class, toSetting).setup().get();
 	}
 
@@ -66,13 +69,17 @@ public class UserSettingActivityTest extends LampTestBase {
 		waitFor("the new AP name", () -> rows.getData().size() == 1 && "MyLamp".equals(rows.getData().get(0).ssid));
 	}
 
+	/** The row's lamp is restored, whatever the lamp address setting says; the row keeps its network. */
 	@Test
 	public void restoreSendsTheFactoryResetAndCloses() throws Exception {
+		manager.setIp(app, "127.0.0.2");
 		UserSettingActivity setting = openUserSetting();
 		setting.findViewById(R.id.user_setting_restore).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the restore's answer", setting::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
 		assertTrue(LampStandIn.commandsTaken().contains("AT+RELD\n"));
+		shadowOf(network).receiveResult(toSetting, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+		assertEquals("LAMP_A1B2C3", shadowOf(network).getResultIntent().getStringExtra("ssid"));
 	}
 }
