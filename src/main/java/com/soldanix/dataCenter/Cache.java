@@ -32,8 +32,9 @@ public class Cache implements OnCmdResultListener {
 	}
 
 	public static Cache instance(Context context) {
-		// A new Manager (another lamp opened) gets a new cache that saves through it.
+		// A new Manager (another lamp opened) gets a new cache that saves through it; the old one stops listening.
 		if (cache == null || cache.manager != Manager.instance(context)) {
+			if (cache != null) Manager.instance(context).removeOnCmdResultListener(cache);
 			cache = new Cache(context);
 		}
 		return cache;

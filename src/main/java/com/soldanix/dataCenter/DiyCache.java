@@ -46,8 +46,9 @@ public class DiyCache implements OnCmdResultListener {
 	}
 
 	public static DiyCache instance(Context context) {
-		// A new Manager (another lamp opened) gets a new cache with its lists and flags.
+		// A new Manager (another lamp opened) gets a new cache with its lists and flags; the old one stops listening.
 		if (cache == null || cache.manager != Manager.instance(context)) {
+			if (cache != null) Manager.instance(context).removeOnCmdResultListener(cache);
 			cache = new DiyCache(context);
 		}
 		return cache;

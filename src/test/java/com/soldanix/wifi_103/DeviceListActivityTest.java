@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
+import com.soldanix.dataCenter.SqliteManager;
 import com.soldanix.socket.DatagramSocketConnector;
 import com.soldanix.view.DeviceListView;
 
@@ -102,7 +103,7 @@ public class DeviceListActivityTest extends LampTestBase {
 	public void reopenedAsCtStoresTheLampsCtScene() throws Exception {
 		connectLamp();
 		Light scene = new Light().initRGBLight(Color.rgb(90, 40, 0));
-		scene.setName("Scene 1"); // a default name: only the lamp keeps it
+		scene.setName("Party"); // a named scene is stored on the phone too
 		manager.saveRGBLight(scene, 0);
 		ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
 		DeviceListView list = listed(controller.get());
@@ -113,6 +114,8 @@ public class DeviceListActivityTest extends LampTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor("the lamp's CT scene", () -> !Manager.instance(app).getCTLights().get(0).isEmpty());
 		assertEquals(90, Manager.instance(app).getCTLights().get(0).getBright());
+		idle(300);
+		assertEquals(Color.rgb(90, 40, 0), SqliteManager.instance(app).getRGBLights().get(0).getColor());
 	}
 
 	/** Only "ip,MAC,..." replies add rows, one per MAC. */
