@@ -32,7 +32,7 @@ public class Light implements Serializable {
 
     private DIYLight diyLight;
 
-    private Bitmap img;
+    private transient Bitmap img;
 
     /**
      * Each init method builds and returns a new Light and leaves this one as it was. The exception

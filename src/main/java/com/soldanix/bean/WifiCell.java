@@ -47,7 +47,7 @@ public String getSecurity() {
 public String getSecurityType() {
 	// "WEP-H" and "WEP-A" are tested before "WEP", because both contain "WEP" and would otherwise
 	// collapse into it. Throws if security is null.
-	return security.contains("/TKIPAES") ? "TKIP" : (security
+	return security.contains("/TKIP") ? "TKIP" : (security
 			.contains("/AES") ? "AES" : (security.contains("WEP-H") ? "WEP-H"
 			: (security.contains("WEP-A") ? "WEP-A"
 					: (security.contains("WEP") ? "WEP" : "NONE"))));

@@ -155,7 +155,7 @@ public class SqliteManager {
             String color = cursor.getString(cursor.getColumnIndexOrThrow("color"));
             String bright = cursor.getString(cursor.getColumnIndexOrThrow("bright"));
 
-            int i = Math.min(Integer.valueOf(index), 2);
+            int i = Math.min(Integer.valueOf(index), 8);
             Light light = new Light().initDimLight(Integer.valueOf(w));
             light.setName(name);
             light.setBright(Integer.valueOf(bright));
@@ -266,6 +266,7 @@ public class SqliteManager {
                     db.insert("dynamic", null, values);
                     saveDiyLight(db, light);
                 }
+                cursor.close();
 
                 // default scene names are not stored
                 if (!dynamicScene) {
@@ -302,7 +303,9 @@ public class SqliteManager {
                     values.put("bright", String.valueOf(light.getBright()));
                     db.delete("rgb", "rindex=?", new String[]{String.valueOf(index)});
                     db.insert("rgb", null, values);
+                    db.delete("dynamic", "dindex=?", new String[]{String.valueOf(index)});
                 }
+                cursor.close();
 
                 if (!rgbScene) {
                     if (!Pattern.matches(name, light.getName())) {
@@ -311,6 +314,7 @@ public class SqliteManager {
                         values.put("bright", String.valueOf(light.getBright()));
                         db.delete("rgb", "rindex=?", new String[]{String.valueOf(index)});
                         db.insert("rgb", null, values);
+                        db.delete("dynamic", "dindex=?", new String[]{String.valueOf(index)});
                     }
                 }
             }
@@ -330,6 +334,9 @@ public class SqliteManager {
     		for (int i = 0; i < len; i++) {
     			// pure black entries are skipped
     			int color = 0xFF000000;
+	    		// Each slot's stored row goes first, so a slot now black no longer reads back the
+	    		// colour it had.
+	    		db.delete("diy", "msb=? and dindex=?", new String[] {msb, String.valueOf(i)});
 				// 0xFF000000 is opaque black in ARGB; any alpha other than 0xFF counts as a
 				// different color and is stored.
 				if(colors.get(i).getColor() != color){
@@ -340,9 +347,6 @@ public class SqliteManager {
 		    		values.put("color", String.valueOf(colors.get(i).getColor()));
 		    		values.put("bright", String.valueOf(colors.get(i).getBright()));
 		    		
-		    		// Only the slot being written is replaced, so a skipped black entry leaves any
-		    		// row already stored at its index in place.
-		    		db.delete("diy", "msb=? and dindex=?", new String[] {msb, String.valueOf(i)});
 		    		// Throws on a failed insert. When called from saveRGBScene, the catch there
 		    		// prints it and the remaining colors are not written.
 		    		db.insertOrThrow("diy", null, values);

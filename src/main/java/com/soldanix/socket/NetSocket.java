@@ -5,13 +5,13 @@ import android.bluetooth.BluetoothClass;
 import com.soldanix.util.MathUtil;
 import com.soldanix.util.O;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.net.UnknownHostException;
 
 class NetSocket {
 
@@ -30,8 +30,8 @@ class NetSocket {
 
 		@Override
 		public void run() {
-			// Reading continues until close() sets isQuit or input is shut down. An IOException or
-			// an out-of-range read ends the thread.
+			// Reading continues until close() sets isQuit or input is shut down. An IOException (the
+			// lamp closing the connection among them) or an out-of-range read ends the thread.
 			while (!isQuit && socket.isConnected() && !socket.isInputShutdown()) {
 				try {
 					tryToGetInputStream();
@@ -51,7 +51,7 @@ class NetSocket {
 	public NetSocket() {
 	}
 
-	public void connect(String address, int port) throws UnknownHostException {
+	public void connect(String address, int port) throws IOException {
 		if (socket == null || !socket.isConnected()) {
 			// One 25-byte buffer is reused for every reply read on this connection.
 			bt = new byte[25];
@@ -63,6 +63,8 @@ class NetSocket {
 				outputStream = socket.getOutputStream();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The caller is told, and no reading thread is started.
+				throw e;
 			} 
 			isQuit = false;
 			sendThread = new Thread(runnable);
@@ -115,7 +117,8 @@ class NetSocket {
 
 	private void tryToGetInputStream() throws IOException, IndexOutOfBoundsException {
 				// 把硬件返回的结果放入到buffer中，并通知监听器
-				inputStream.read(bt, 0, 25);
+				// Waits for all 25 bytes of a frame; the end of the stream throws EOFException.
+				new DataInputStream(inputStream).readFully(bt, 0, 25);
 				// The listener gets the shared buffer itself, which the next read overwrites.
 				cmdResultNotifier.notifyReceiver(bt);
 				

@@ -311,7 +311,8 @@ public class NetworkDao {
 											.substring(1));
 									wifiCell.setCurrentNet(true);
 								}
-								if (wifiInfo.getSSID().equals(
+								// The platform gives the phone's SSID in quotes.
+								if (wifiInfo.getSSID().replace("\"", "").equals(
 										wifiCell.getSsid())) {
 									wifiCell.setCurrentNet(true);
 								}

@@ -34,7 +34,7 @@ public class UtilWifi102 {
 	 * @return true, if is email legal
 	 */
 	public static boolean isEmailLegal(String email) {
-		return email.matches("[A-Za-z0-9_]*@[A-Za-z0-9]*.[A-Za-z0-9.]*");
+		return email.matches("[A-Za-z0-9_]+@[A-Za-z0-9]+\\.[A-Za-z0-9.]*");
 	}
 
 }

@@ -52,9 +52,9 @@ public class ColorEditView extends EditText {
 				int count) {
 			if (s.toString().contains(".")) {
 				Editable text = getText();
-				// Drops the last count characters of the whole text, not the inserted range. For
-				// example, typing "." after "12" gives "12". setText runs this watcher again.
-				s = text.subSequence(0, text.length() - count);
+				// Drops the dots and keeps the digits around them. For example, typing "." inside
+				// "12" gives "12". setText runs this watcher again.
+				s = text.toString().replace(".", "");
 				setText(s);
 			}
 		}
@@ -80,8 +80,9 @@ public class ColorEditView extends EditText {
 				} else {
 					String ns = getText().toString().trim();
 					if (!TextUtils.isEmpty(ns)) {
-						// Throws NumberFormatException for text that is not an int.
-						progress = Integer.valueOf(ns);
+						// Throws NumberFormatException for text that is not digits; more than three
+						// digits are over 255 whatever their value.
+						progress = ns.length() > 3 ? 256 : Integer.valueOf(ns);
 						if (progress > 255) {
 							// Returns early so the oversized value is never reported. The
 							// re-entered pass reports 255.

@@ -58,6 +58,7 @@ class RectColorView extends View {
 		bgPaint = new Paint();
 		bgPaint.setAlpha(255);
 		bgPaint.setStyle(Paint.Style.FILL);
+		bgPaint.setColor(getBgColor());
 
 		matrix = new Matrix();
 

@@ -252,8 +252,8 @@ public class RingPlate extends ColorPlate {
 				flag = -1;
 			}
 			// Advances 20 px along the line of slope k; k 0.75 gives dx 16, dy 12. The compound
-			// assignment truncates to int.
-			thumbX += flag * step / Math.sqrt(1 + k * k);
+			// assignment truncates to int, so x moves at least 1 px and a steep line still arrives.
+			thumbX += flag * Math.max(1, step / Math.sqrt(1 + k * k));
 			thumbY = (int) (k * (thumbX - lastX)) + lastY;
 			canvas.drawCircle(thumbX, thumbY, thumbRadius, thumbPaint);
 			invalidate();

@@ -97,6 +97,7 @@ public class SaveItem extends ImageView {
 	 * Decodes box2 again on each call; curDrawable is what stopBlink and the blink steps restore.
 	 */
 	public void setDynamic(boolean isDynamic) {
+		this.isDynamic = isDynamic;
 		curDrawable = new BitmapDrawable(getResources(),
 				getRoundedCornerBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.box2)));
@@ -111,11 +112,15 @@ public class SaveItem extends ImageView {
 		BitmapDrawable bd = new BitmapDrawable(getResources(),
 				roundedCornerBitmap);
 		setBackgroundDrawable(bd);
+		// The picture is what stopBlink and the blink steps restore.
+		curDrawable = bd;
 		// With curColor 0, stopping or blinking falls back to a transparent fill.
 		curColor = 0;
 	}
 
 	public void startBlink(int bright, int color) {
+		// An earlier blink is stopped first, so its pending tick never runs.
+		stopBlink();
 		this.saveColor = Color.argb(bright, Color.red(color),
 				Color.green(color), Color.blue(color));
 		paint.setColor(saveColor);
@@ -126,6 +131,7 @@ public class SaveItem extends ImageView {
 	}
 
 	public void startBlinkDynamic() {
+		stopBlink();
 		isBlinkDynamic = true;
 		drawBlinkHandler = new DrawBlink();
 		drawBlinkHandler.sendEmptyMessage(0);
@@ -139,10 +145,14 @@ public class SaveItem extends ImageView {
 		}
 
 		if (isDynamic) {
-			setImageDrawable(curDrawable);
+			setBackgroundDrawable(curDrawable);
 		} else {
 			paint.setColor(curColor);
+			if (isBlinkDynamic) {
+				setBackgroundDrawable(curDrawable);
+			}
 		}
+		isBlinkDynamic = false;
 		invalidate();
 
 	}

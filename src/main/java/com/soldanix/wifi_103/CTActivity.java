@@ -240,6 +240,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		loopHandler.removeMessages(0);
 	}
 
 	@Override

@@ -44,13 +44,13 @@ public class CameraActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		O.o("camera   rsult");
-		// Only a successful capture returns the stored path. Any other result leaves this activity
-		// open.
+		// Only a successful capture returns the stored path. Any other result closes this activity
+		// with no result.
 		if (resultCode == RESULT_OK) {
 			Intent i = new Intent();
 			i.putExtra("path", Manager.instance(this).getPath());
 			setResult(RESULT_OK, i);
-			finish();
 		}
+		finish();
 	}
 }

@@ -278,11 +278,12 @@ public class DeviceListActivity extends PhotoSelectActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            curMac = deviceListView.getData().get(position).mac;
             curIndex = position;
-            // 8899 is the control port. The UDP search port is 48899.
+            // 8899 is the control port. The UDP search port is 48899. select compares the tapped
+            // MAC with the one whose driver was changed, so curMac follows the tap afterwards.
             select(deviceListView.getData().get(position).ip, 8899, deviceListView.getData().get(position).mac,
                     deviceListView.getData().get(position).type);
+            curMac = deviceListView.getData().get(position).mac;
         }
     };
 
@@ -392,7 +393,8 @@ public class DeviceListActivity extends PhotoSelectActivity {
 
         manager = Manager.instance(getApplication());
         // Runs only for the lamp whose driver type was just changed, when setDeviceType returned
-        // true. It sends that type's default at full brightness 255.
+        // true, and only on the select that follows. It sends that type's default at full
+        // brightness 255.
         if (mac.equals(curMac) && needSendColor) {
             Light light = new Light();
             switch (type) {
@@ -411,6 +413,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
             light.setBright(255);
             manager.sendLight(light, true, true);
         }
+        needSendColor = false;
         modeDecider = new ModeDecider(DeviceListActivity.this);
         modeDecider.setOnModeDecideListener(decideListener);
         HeartBeatSender.instance(manager).start();
@@ -421,7 +424,8 @@ public class DeviceListActivity extends PhotoSelectActivity {
         manager.addOnCmdBackListener(138, DiyCache.instance(getApplication()));
         new ConnectThread(address, port).start();
         // Timeout for when the DIY replies never finish. It dismisses the dialog and opens the
-        // screen anyway.
+        // screen anyway. A timeout left from an earlier select is dropped first.
+        startHandler.removeMessages(0);
         startHandler.sendEmptyMessageDelayed(0, 7100);
     }
 

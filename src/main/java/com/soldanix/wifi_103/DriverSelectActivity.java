@@ -31,6 +31,9 @@ public class DriverSelectActivity extends Activity implements View.OnClickListen
 	 * @param device
 	 */
 	private void initDriver(DeviceType device) {
+		// Without a device (the screen recreated, the static field lost) no option is ticked.
+		if (device == null)
+			return;
 		switch (device) {
 		case RGB:
 			CheckBox rgbBox = (CheckBox) findViewById(R.id.setting_rgb);

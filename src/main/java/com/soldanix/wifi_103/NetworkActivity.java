@@ -175,13 +175,13 @@ public class NetworkActivity extends Activity implements OnClickListener {
 			// The extra info is the SSID in quotes, so the first and last characters are cut, e.g.
 			// "\"Home\"" becomes "Home". The check is contains, not startsWith, so any quote
 			// inside the value triggers the cut.
-			if (netinfo.getExtraInfo().contains("\"")) {
+			if (netinfo.getExtraInfo() != null && netinfo.getExtraInfo().contains("\"")) {
 				currentSSID = netinfo.getExtraInfo().substring(1,
 						netinfo.getExtraInfo().length() - 1);
 			} else {
 				currentSSID = netinfo.getExtraInfo();
 			}
-			if ((mac == null && mac.equals(""))
+			if ((mac == null || mac.equals(""))
 					|| mac.equals(ssidaddr)) {
 				lanTgBtn.setChecked(false);
 			}else{

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.soldanix.util.O;
 import com.soldanix.util.UtilBitmap;
 import com.soldanix.util.UtilOther;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +159,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sceneCheckHandler.removeMessages(0);
 		O.o("---scnen des");
 	}
 
@@ -446,7 +449,8 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 	};
 
 	/**
-	 * A gallery result is resolved to a file path and loaded at 150 by 150. A camera result uses
+	 * A gallery result is resolved to a file path and loaded at 150 by 150, or read from its content
+	 * when the provider gives no path. A camera result uses
 	 * the bitmap in the "data" extra. The image is saved only when non-null, but the slot's image
 	 * is set either way.
 	 */
@@ -466,6 +470,14 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
 
+			// A provider with no file path column hands the picture over as content.
+			if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+				try {
+					b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			} else {
 			// 获得图片路径所在列的索引值
 
 			int column_index = cursor
@@ -479,6 +491,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 			String path = cursor.getString(column_index);
 
 			 b =  UtilBitmap.getBitmap(path, 150,150);
+			}
 			}
 			
 			

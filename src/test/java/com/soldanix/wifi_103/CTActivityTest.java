@@ -19,6 +19,7 @@ import com.soldanix.view.SceneItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -28,10 +29,26 @@ import lamp.LampStandIn;
 public class CTActivityTest extends LampTestBase {
 
 	private CTActivity open() {
+		return screen().get();
+	}
+
+	private ActivityController<CTActivity> screen() {
 		LampStandIn.reset("CT");
 		manager.setCurrentDriver(DeviceType.CT);
 		connectLamp();
-		return Robolectric.buildActivity(CTActivity.class).setup().get();
+		return Robolectric.buildActivity(CTActivity.class).setup();
+	}
+
+	@Test
+	public void slotsStopBlinkingWhenTheScreenCloses() {
+		ActivityController<CTActivity> screen = screen();
+		SceneItem slot = (SceneItem) screen.get().findViewById(R.id.ct_scene_1);
+		screen.get().findViewById(R.id.ct_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.pause().stop().destroy();
+		boolean shown = slot.isCheck();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(shown, slot.isCheck());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.soldanix.wifi_103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.soldanix.bean.DeviceType;
@@ -96,6 +98,10 @@ public class DeviceListActivityTest extends LampTestBase {
 		idle(300);
 		assertEquals(DeviceType.CT, list.getData().get(0).type);
 		assertEquals("CT", rowText(list, R.id.deviceItem_colorText));
+
+		DriverSelectActivity.device = null; // the screen rebuilt after its process ended
+		select = Robolectric.buildActivity(DriverSelectActivity.class).setup().get();
+		assertFalse(((CheckBox) select.findViewById(R.id.setting_ct)).isChecked());
 	}
 
 	/** A lamp opened again gets a new Manager, and the lamp's scene replies are stored through it. */

@@ -1,12 +1,15 @@
 package com.soldanix.wifi_103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +83,19 @@ public class NetworkActivityTest extends LampTestBase {
 		assertTrue(LampStandIn.commandsTaken().containsAll(Arrays.asList(
 				"AT+WSSSID=HomeNet\n", "AT+WSKEY=WPA2PSK,AES,12345678\n", "AT+WMODE=STA\n")));
 		assertEquals("HomeNet", shadowOf(network).getResultIntent().getStringExtra("ssid"));
+	}
+
+	/** Opened with no network of the lamp's, and with the phone's Wi-Fi on but joined to none. */
+	@Test
+	public void opensWithoutTheLampsNetworkOrThePhonesNetworkName() throws Exception {
+		Intent intent = new Intent(app, NetworkActivity.class).putExtra("ip", "127.0.0.1");
+		NetworkActivity network = Robolectric.buildActivity(NetworkActivity.class, intent).setup().get();
+		assertFalse(((ToggleButton) network.findViewById(R.id.lanTgBtn)).isChecked());
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setExtraInfo(null);
+		intent.putExtra("mac", "HomeNet");
+		network = Robolectric.buildActivity(NetworkActivity.class, intent).setup().get();
+		assertTrue(((ToggleButton) network.findViewById(R.id.lanTgBtn)).isChecked());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class NetworkRulesTest extends LampTestBase {
 		String[][] cases = { // security, getSecurity, getSecurityType, getIsLock (true: no password)
 				{ "WPA2PSK/AES", "WPA2PSK", "AES", "false" },
 				{ "WPAPSK/TKIPAES", "WPAPSK", "TKIP", "false" },
+				{ "WPAPSK/TKIP", "WPAPSK", "TKIP", "false" },
 				{ "SHARED/WEP-H", "SHARED", "WEP-H", "false" },
 				{ "SHARED/WEP", "SHARED", "WEP", "false" },
 				{ "OPEN/NONE", "OPEN", "NONE", "true" } };

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -49,6 +51,25 @@ public class PhotoSelectTest extends LampTestBase {
 		assertTrue(camera.isFinishing());
 		shadowOf(activity).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		assertShown(path);
+
+		Manager.instance(app).setCamera(true); // a capture the user cancels closes the camera screen
+		camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(camera.isFinishing());
+	}
+
+	/** A gallery whose provider gives no file path: the picture is kept as a file of the app's. */
+	@Test
+	public void galleryPhotoWithoutAPathShowsOnTheRow() throws Exception {
+		Intent pick = choose(1);
+		Uri picture = Uri.parse("content://test.cloud/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		String kept = app.getSharedPreferences("shareCache", 0).getString(MAC, null);
+		assertTrue(kept, kept.startsWith(app.getFilesDir().getPath()));
+		assertShown(kept);
 	}
 
 	@Test

@@ -15,8 +15,12 @@ import com.soldanix.dataCenter.SqliteManager;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ProtocolRulesTest extends LampTestBase {
 
@@ -151,6 +155,27 @@ public class ProtocolRulesTest extends LampTestBase {
 		cache.onCmdResult(reply(0x8A, 3, 0, 7));
 		idle(300);
 		assertTrue(done[0]);
+	}
+
+	/** A lamp that sends a frame in two pieces and then closes the connection. */
+	@Test
+	public void frameInPiecesArrivesWholeAndAClosedLinkEndsTheReading() throws Exception {
+		List<byte[]> got = new CopyOnWriteArrayList<byte[]>();
+		manager.addOnCmdBackListener(0x88, data -> got.add(data.clone()));
+		byte[] frame = reply(0x88, 3, 1, 0xFE, 10, 20, 30);
+		try (ServerSocket lamp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			manager.connect("127.0.0.1", lamp.getLocalPort());
+			try (Socket link = lamp.accept()) {
+				link.getOutputStream().write(frame, 0, 10);
+				link.getOutputStream().flush();
+				Thread.sleep(300);
+				link.getOutputStream().write(frame, 10, 15);
+				waitFor("the frame", () -> !got.isEmpty());
+			}
+		}
+		idle(500);
+		assertEquals(1, got.size());
+		assertArrayEquals(frame, got.get(0));
 	}
 
 	@Test

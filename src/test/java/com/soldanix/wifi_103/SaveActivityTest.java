@@ -2,17 +2,23 @@ package com.soldanix.wifi_103;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.SqliteManager;
+import com.soldanix.view.SaveItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +59,43 @@ public class SaveActivityTest extends LampTestBase {
 		assertEquals("Reading", stored.getName());
 		assertEquals(light.getColor() & 0xffffff, stored.getColor() & 0xffffff);
 		assertTrue(save.isFinishing());
+	}
+
+	/** The platform parcels an Intent's extras, a scene's photo with them. */
+	@Test
+	public void lightWithAPhotoPassesToTheSaveScreen() {
+		Light light = new Light().initRGBLight(Color.RED);
+		light.setImg(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		Bundle extras = new Bundle();
+		extras.putSerializable(SaveActivity.LIGHT_SAVE, light);
+		Parcel parcel = Parcel.obtain();
+		extras.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle passed = parcel.readBundle(Light.class.getClassLoader());
+		assertEquals(Color.RED, ((Light) passed.getSerializable(SaveActivity.LIGHT_SAVE)).getColor());
+	}
+
+	/** A save slot's blink: started again, stopped, and stopped after a dynamic blink. */
+	@Test
+	public void saveItemBlinkRestartsAndStopsCleanly() throws Exception {
+		SaveItem item = new SaveItem(app);
+		Drawable frame = item.getDrawable();
+		item.startBlink(255, Color.RED);
+		item.startBlink(255, Color.BLUE);
+		item.stopBlink();
+		idle(600); // the first blink's tick is gone with it
+		item.startBlinkDynamic();
+		idle(600);
+		item.stopBlink();
+		assertNull(item.getBackground());
+
+		item.setDynamic(true);
+		Drawable box = item.getBackground();
+		item.startBlinkDynamic();
+		idle(600);
+		item.stopBlink();
+		assertSame(frame, item.getDrawable());
+		assertSame(box, item.getBackground());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 
 public class SceneActivityTest extends LampTestBase {
@@ -101,6 +105,41 @@ public class SceneActivityTest extends LampTestBase {
 		waitFor("the recall", () -> framesOfType(0x02).size() == 1);
 		assertEquals(20, unit(lastFrame(0x02), 0));
 		assertEquals(100, unit(lastFrame(0x02), 6));
+	}
+
+	@Test
+	public void leavingTheScreenEndsTheScenePoll() throws Exception {
+		connectLamp();
+		ActivityController<SceneActivity> screen = Robolectric.buildActivity(SceneActivity.class).setup();
+		waitFor("the scene poll", () -> framesOfType(0x09).size() >= 9);
+		screen.pause().stop().destroy();
+		idle(300);
+		int polled = framesOfType(0x09).size();
+		idle(3000);
+		assertEquals(polled, framesOfType(0x09).size());
+	}
+
+	/** A gallery whose provider gives no file path hands the picture over as content. */
+	@Test
+	public void longTapGivesTheSlotAGalleryPictureWithoutAPath() throws Exception {
+		connectLamp();
+		ActivityController<SceneActivity> screen = Robolectric.buildActivity(SceneActivity.class).setup();
+		idle(100);
+		SceneActivity activity = screen.get();
+		GridView grid = (GridView) activity.findViewById(R.id.scene_grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, cell(grid, 3), 3, 3);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri picture = Uri.parse("content://test.cloud/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		screen.pause().stop();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		screen.restart().resume();
+		idle(100);
+		assertTrue(cell(grid, 3).findViewById(R.id.sceneItem_color).getBackground() instanceof BitmapDrawable);
+		assertNotNull(manager.getRGBSceneImg(3));
 	}
 
 	@Test
