@@ -1,11 +1,14 @@
 package com.soldanix.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -29,6 +32,18 @@ public class UtilBitmap {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * Decodes the picture that a content Uri hands over. Gives null when there is none.
+	 */
+	public static Bitmap getBitmap(Context context, Uri uri) {
+		try {
+			return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.UtilBitmap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * An Activity that can pick a picture from the camera (through CameraActivity) or the gallery and
@@ -62,15 +60,11 @@ public class PhotoSelectActivity extends Activity {
 			if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 				// A provider with no file path column hands the picture over as content; it is
 				// kept as a file of the app's own.
-				try {
-					Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-					String name = "photo" + System.currentTimeMillis();
-					if (b != null) {
-						UtilBitmap.saveBitmap(b, getFilesDir().getPath(), name);
-						onPhotoResult(getFilesDir().getPath() + "/" + name + ".png");
-					}
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+				Bitmap b = UtilBitmap.getBitmap(this, data.getData());
+				String name = "photo" + System.currentTimeMillis();
+				if (b != null) {
+					UtilBitmap.saveBitmap(b, getFilesDir().getPath(), name);
+					onPhotoResult(getFilesDir().getPath() + "/" + name + ".png");
 				}
 				return;
 			}

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +34,6 @@ import com.soldanix.util.O;
 import com.soldanix.util.UtilBitmap;
 import com.soldanix.util.UtilOther;
 
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -472,11 +470,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 
 			// A provider with no file path column hands the picture over as content.
 			if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
-				try {
-					b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
+				b = UtilBitmap.getBitmap(this, uri);
 			} else {
 			// 获得图片路径所在列的索引值
 
