@@ -3,7 +3,7 @@ package com.soldanix.socket;
 import android.bluetooth.BluetoothClass;
 
 import com.soldanix.util.MathUtil;
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -84,7 +84,7 @@ class NetSocket {
 			for (int ii = 0; ii < bt.length; ii++) {
 				string.append(MathUtil.getInt(bt[ii]) + " ");
 			}
-			O.o("send " + string.toString());
+			LogUtil.d("send " + string.toString());
 			outputStream.write(bt);
 			outputStream.flush();
 		}
@@ -127,7 +127,7 @@ class NetSocket {
 					for (int ii = 0; ii < bt.length; ii++) {
 						string.append(MathUtil.getInt(bt[ii]) + " ");
 					}
-					O.o(string.toString());
+					LogUtil.d(string.toString());
 				}
 	}
 }

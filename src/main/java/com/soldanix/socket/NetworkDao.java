@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.soldanix.bean.Device;
 import com.soldanix.bean.WifiCell;
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 import com.soldanix.wifi_103.NetworkActivity;
 
 import java.net.InetAddress;
@@ -154,7 +154,7 @@ public class NetworkDao {
 			String ssid = wifiCells.get(wifiPosition).getSsid();
 			String auth = wifiCells.get(wifiPosition).getSecurity();
 			String encry = wifiCells.get(wifiPosition).getSecurityType();
-			O.o("-----------key:" + key);
+			LogUtil.d("-----------key:" + key);
 			try {
 				// Commands go out in this fixed order with 30 ms gaps, and restartDevice comes
 				// last.
@@ -267,7 +267,7 @@ public class NetworkDao {
 		public void afterReceive(InetAddress inetAddress, String callBack)
 				throws InterruptedException {
 			try {
-				O.o("****************************");
+				LogUtil.d("****************************");
 				String result = callBack.substring(0);
 				Thread.sleep(100);
 				// A scan reply contains "+ok=\n\r". Rows are parsed only when the reply also

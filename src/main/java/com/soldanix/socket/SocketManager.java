@@ -1,6 +1,6 @@
 package com.soldanix.socket;
 
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -40,7 +40,7 @@ public class SocketManager {
 			netSocket.send(bt);
 		} catch (IOException e) {
 			e.printStackTrace();
-			O.o(e.toString());
+			LogUtil.d(e.toString());
 		}
 	}
 

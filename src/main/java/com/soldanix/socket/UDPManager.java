@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.Constant;
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 
 import java.net.SocketException;
 
@@ -106,7 +106,7 @@ public class UDPManager {
 	}
 
 	public void send(String command, String ip, int port) {
-		O.o("udp send " + ip + ":" + port + " " + command.trim());
+		LogUtil.d("udp send " + ip + ":" + port + " " + command.trim());
 		connector.send(command.getBytes(), ip, port);
 	}
 

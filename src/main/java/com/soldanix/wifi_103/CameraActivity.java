@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.soldanix.dataCenter.Manager;
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 
 import java.io.File;
 
@@ -31,19 +31,19 @@ public class CameraActivity extends Activity {
 			startActivityForResult(intent, 0);
 		}
 		Manager.instance(this).setCamera(false);
-		O.o("camera  resume");
+		LogUtil.d("camera  resume");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		O.o("------------------");
+		LogUtil.d("------------------");
 		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		O.o("camera   rsult");
+		LogUtil.d("camera   rsult");
 		// Only a successful capture returns the stored path. Any other result closes this activity
 		// with no result.
 		if (resultCode == RESULT_OK) {

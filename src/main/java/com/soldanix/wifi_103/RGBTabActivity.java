@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.soldanix.dataCenter.Manager;
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 
 public class RGBTabActivity extends TabActivity implements 
 	RadioGroup.OnCheckedChangeListener, View.OnTouchListener{
@@ -151,7 +151,7 @@ public class RGBTabActivity extends TabActivity implements
 			if(ACTION_RGB_CLOSE.equals(intent.getAction())){
 				finish();
 			}else if(ACTION_RGB_SCENE.equals(intent.getAction())){
-				O.o("-------bro   scene");
+				LogUtil.d("-------bro   scene");
 				getTabHost().setCurrentTabByTag(tag2);
 			}else if(ACTION_RGB_STYLE.equals(intent.getAction())){
 				getTabHost().setCurrentTabByTag(tag3);

@@ -30,7 +30,7 @@ import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.util.BrightUtil;
 import com.soldanix.util.MathUtil;
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 import com.soldanix.util.UtilBitmap;
 import com.soldanix.util.UtilOther;
 
@@ -158,7 +158,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		sceneCheckHandler.removeMessages(0);
-		O.o("---scnen des");
+		LogUtil.d("---scnen des");
 	}
 
 	/**
@@ -455,7 +455,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		O.o("scene  --- result  ");
+		LogUtil.d("scene  --- result  ");
 		if ((resultCode == RESULT_OK) && (data != null)) {
 			
 			Bitmap b = null;
@@ -540,7 +540,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		O.o("-----------SCENE  CONFIG");
+		LogUtil.d("-----------SCENE  CONFIG");
 		super.onConfigurationChanged(newConfig);
 	}
 

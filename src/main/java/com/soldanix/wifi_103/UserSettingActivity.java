@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.soldanix.bean.Device;
 import com.soldanix.socket.UserSetDao;
-import com.soldanix.util.O;
+import com.soldanix.util.LogUtil;
 
 /**
  * Shows a device's SSID and password, and applies changes or a factory restore through UserSetDao.
@@ -104,7 +104,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 			pwd = data.getStringExtra(WifiPasswordActivity.SSID_PW);
 			// Display the new password.
 			setPasswd(pwd);
-			O.o("----------" + pwd);
+			LogUtil.d("----------" + pwd);
 		}
 	}
 

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * The app's debug log, written while Constant.DEBUG is true.
  */
-public class O {
+public class LogUtil {
 
-	public static void o(String msg) {
+	public static void d(String msg) {
 		if (Constant.DEBUG) {
 			Log.d("wifi_103", String.valueOf(msg));
 		}
