@@ -12,7 +12,7 @@ public class DIYLight implements Serializable {
     private static final long serialVersionUID = -776879538209891475L;
     public static final int MODE_GRADUAL = 0;
     public static final int MODE_JUMP = 1;
-    public static final int MODE_STROKE = 2;
+    public static final int MODE_STROBE = 2;
     private List<RGBColor> colors;
     private int mode;
 

@@ -28,7 +28,7 @@ public class Light implements Serializable {
 
     private int brt;
 
-    private int p;
+    private int brtP;
 
     private DIYLight diyLight;
 
@@ -200,11 +200,11 @@ public class Light implements Serializable {
         return img;
     }
 
-    public void setBrtP(int p) {
-        this.p = p;
+    public void setBrtP(int brtP) {
+        this.brtP = brtP;
     }
 
     public int getBrtP() {
-        return p;
+        return brtP;
     }
 }

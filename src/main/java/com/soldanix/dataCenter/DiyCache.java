@@ -57,11 +57,11 @@ public class DiyCache implements OnCmdResultListener {
 	@Override
 	public void onCmdResult(byte[] result) {
 		if (result != null && result.length >= 22) {
-			buildDIYLitght(result);
+			buildDIYLight(result);
 		}
 	}
 
-	private void buildDIYLitght(byte[] result) {
+	private void buildDIYLight(byte[] result) {
 		byte[] buffer = new byte[10];
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < 10; i++) {

@@ -290,10 +290,10 @@ public class Manager {
     }
 
     public String getPort(Context context) {
-        String ip = getConfig(context, "ltech", "port");
-        if (ip == null || TextUtils.isEmpty(ip))
+        String port = getConfig(context, "ltech", "port");
+        if (port == null || TextUtils.isEmpty(port))
             return "8899";
-        return ip;
+        return port;
     }
 
     public void setConfig(Context context, String config, String key, String value) {
@@ -484,16 +484,16 @@ public class Manager {
         sceneIndex = index + 1;
     }
 
-    private void initLightData(Light light, int index, boolean isOpen, boolean isPlay, Cmd unit) {
+    private void initLightData(Light light, int index, boolean isOpen, boolean isPlay, Cmd cmd) {
         switch (device) {
             case RGB:
-                initRGB(light, index, getIsOpenIsPlay(isOpen, isPlay), unit);
+                initRGB(light, index, getIsOpenIsPlay(isOpen, isPlay), cmd);
                 break;
             case CT:
-                initCT(light, index, getIsOpenIsPlay(isOpen, isPlay), unit);
+                initCT(light, index, getIsOpenIsPlay(isOpen, isPlay), cmd);
                 break;
             case DIM:
-                initDim(light, index, getIsOpenIsPlay(isOpen, isPlay), unit);
+                initDim(light, index, getIsOpenIsPlay(isOpen, isPlay), cmd);
                 break;
         }
     }
@@ -690,7 +690,7 @@ public class Manager {
     public void onCreate() {
     }
 
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     public void saveRadius(Context context, int r) {
@@ -709,22 +709,22 @@ public class Manager {
         setConfig(context, "ltech", String.valueOf(index), sdPath + "/ltech/rgb" + index + ".png");
     }
 
-    public void removeRGBImg(Context content, int index) {
-        SharedPreferences pre = content.getSharedPreferences("ltech", Context.MODE_PRIVATE);
+    public void removeRGBImg(Context context, int index) {
+        SharedPreferences pre = context.getSharedPreferences("ltech", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.remove(String.valueOf(index));
         editor.commit();
-        UtilBitmap.deleteBimap(sdPath + "/ltech/rgb" + index + ".png");
+        UtilBitmap.deleteBitmap(sdPath + "/ltech/rgb" + index + ".png");
     }
 
     public Bitmap getRGBSceneImg(int index) {
         return UtilBitmap.getBitmap(sdPath + "/ltech/rgb" + index + ".png", 100, 100);
     }
 
-    public void disConnetCurrentNet(String ip) {
+    public void disconnectCurrentNet(String ip) {
     }
 
-    public void connetCurrentNet(String ip) {
+    public void connectCurrentNet(String ip) {
     }
 
     public void stop() {

@@ -27,7 +27,7 @@ public class SqliteManager {
      * Whole-string pattern for the default names the getters assign. "Scene 1" to "Scene 9" match,
      * while "Scene 10" and "Scene 1a" do not.
      */
-    private final String name = "Scene [1-9]";
+    private final String defaultNamePattern = "Scene [1-9]";
     private static SqliteManager manager;
 
     private SqliteManager(Context context) {
@@ -272,7 +272,7 @@ public class SqliteManager {
                 if (!dynamicScene) {
                     // Reached only when no row holds both this index and this name. A renamed
                     // scene is written here, but an unchanged default name is dropped.
-                    if (!Pattern.matches(name, light.getName())) {
+                    if (!Pattern.matches(defaultNamePattern, light.getName())) {
                         values.put("dindex", String.valueOf(index));
                         values.put("name", light.getName());
                         values.put("bright", String.valueOf(light.getBright()));
@@ -308,7 +308,7 @@ public class SqliteManager {
                 cursor.close();
 
                 if (!rgbScene) {
-                    if (!Pattern.matches(name, light.getName())) {
+                    if (!Pattern.matches(defaultNamePattern, light.getName())) {
                         values.put("name", light.getName());
                         values.put("color", String.valueOf(light.getColor()));
                         values.put("bright", String.valueOf(light.getBright()));

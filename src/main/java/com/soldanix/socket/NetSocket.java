@@ -23,7 +23,7 @@ class NetSocket {
 	private boolean isQuit;
 	private byte[] bt;
 	private static boolean isSend;
-	private Thread sendThread;
+	private Thread readThread;
 	private BluetoothClass.Device device;
 
 	private Runnable runnable = new Runnable() {
@@ -34,7 +34,7 @@ class NetSocket {
 			// lamp closing the connection among them) or an out-of-range read ends the thread.
 			while (!isQuit && socket.isConnected() && !socket.isInputShutdown()) {
 				try {
-					tryToGetInputStream();
+					readFrame();
 				} catch (IOException e) {
 					e.printStackTrace();
 					break;
@@ -67,8 +67,8 @@ class NetSocket {
 				throw e;
 			} 
 			isQuit = false;
-			sendThread = new Thread(runnable);
-			sendThread.start();
+			readThread = new Thread(runnable);
+			readThread.start();
 		}
 	}
 	
@@ -93,9 +93,9 @@ class NetSocket {
 	public void close() throws IOException {
 		// isQuit is set before the interrupt so the read loop stops at its next check.
 		isQuit = true;
-		if (sendThread != null) {
-			sendThread.interrupt();
-			sendThread = null;
+		if (readThread != null) {
+			readThread.interrupt();
+			readThread = null;
 		}
 		if (socket != null) {
 			try{
@@ -115,7 +115,7 @@ class NetSocket {
 		outputStream = null;
 	}
 
-	private void tryToGetInputStream() throws IOException, IndexOutOfBoundsException {
+	private void readFrame() throws IOException, IndexOutOfBoundsException {
 				// 把硬件返回的结果放入到buffer中，并通知监听器
 				// Waits for all 25 bytes of a frame; the end of the stream throws EOFException.
 				new DataInputStream(inputStream).readFully(bt, 0, 25);

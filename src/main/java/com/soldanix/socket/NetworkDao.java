@@ -264,19 +264,19 @@ public class NetworkDao {
 	DatagramSocketConnector.ReceiveListener receiveListener = new DatagramSocketConnector.ReceiveListener() {
 
 		@Override
-		public void afterReceive(InetAddress inetAddress, String callBack)
+		public void afterReceive(InetAddress inetAddress, String reply)
 				throws InterruptedException {
 			try {
 				LogUtil.d("****************************");
-				String result = callBack.substring(0);
+				String result = reply.substring(0);
 				Thread.sleep(100);
 				// A scan reply contains "+ok=\n\r". Rows are parsed only when the reply also
 				// starts with it, after dropping the last four characters.
-				if (callBack.contains("+ok=\n\r")) {
+				if (reply.contains("+ok=\n\r")) {
 					wifiCells.clear();
-					String dataStr = callBack
-							.substring(0, callBack.length() - 4);
-					String str = callBack.substring(0, 6);
+					String dataStr = reply
+							.substring(0, reply.length() - 4);
+					String str = reply.substring(0, 6);
 					String wserviceName = Context.WIFI_SERVICE;
 
 					WifiManager wm = (WifiManager) context
@@ -322,11 +322,11 @@ public class NetworkDao {
 					}
 					// The activity is told even when no row parsed and the list is empty.
 					wifiTabResult();
-				} else if ("+ok".equals(callBack.trim()) && flag == 1) {
+				} else if ("+ok".equals(reply.trim()) && flag == 1) {
 					rebootResult();
-				} else if ("+ok".equals(callBack.trim()) && flag == 2) {
+				} else if ("+ok".equals(reply.trim()) && flag == 2) {
 					rebootResult();
-				} else if ("+ok".equals(callBack.trim()) && flag == 3) {
+				} else if ("+ok".equals(reply.trim()) && flag == 3) {
 					rebootResult();
 				}
 

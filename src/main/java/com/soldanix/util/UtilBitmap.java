@@ -69,7 +69,7 @@ public class UtilBitmap {
 		}
 	}
 
-	public static void deleteBimap(String path) {
+	public static void deleteBitmap(String path) {
 		new File(path).delete();
 	}
 

@@ -58,7 +58,7 @@ public class DeviceListView extends ListView {
 
 	public void setDevices(List<DeviceInfo> devices) {
 		// Keeps the caller's list itself, so getData and later edits share it. Null is tolerated
-		// only by getCount and the methods that check for it; addDevice, notifiTypeChange and
+		// only by getCount and the methods that check for it; addDevice, notifyTypeChange and
 		// clear need a non-null list.
 		this.devices = devices;
 		((BaseAdapter) getAdapter()).notifyDataSetChanged();
@@ -80,7 +80,7 @@ public class DeviceListView extends ListView {
 	}
 
 	/** 设置设备的ip地址 */
-	public void setDeiviceIp(String mac, String ip) {
+	public void setDeviceIp(String mac, String ip) {
 		// Does not notify the adapter, so rows show the new ip only after the next refresh.
 		if (devices != null) {
 			for (DeviceInfo deviceInfo : devices) {
@@ -165,7 +165,7 @@ public class DeviceListView extends ListView {
 	}
 
 	/** 通知控制类型改变 */
-	public void notifiTypeChange() {
+	public void notifyTypeChange() {
 		for (int i = 0; i < devices.size(); i++) {
 			// The cache must have an entry for every list position.
 			devices.get(i).type = DeviceCache.getInstance().getDeviceType(i);

@@ -35,7 +35,7 @@ public class RingPlate extends ColorPlate {
 	private int lastY;
 	private boolean isCheckColor;
 	private boolean isCheckAngle;
-	private boolean isThumbHiden;
+	private boolean isThumbHidden;
 	private int color;
 	private int angle;
 
@@ -97,12 +97,12 @@ public class RingPlate extends ColorPlate {
 	}
 
 	public void dismissThumb() {
-		isThumbHiden = true;
+		isThumbHidden = true;
 		invalidate();
 	}
 
 	public void showThumb() {
-		isThumbHiden = false;
+		isThumbHidden = false;
 	}
 
 	/**
@@ -139,8 +139,8 @@ public class RingPlate extends ColorPlate {
 		invalidate();
 	}
 
-	private int flag = 1;
-	private int in = 0;
+	private int direction = 1;
+	private int redrawCount = 0;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -148,11 +148,11 @@ public class RingPlate extends ColorPlate {
 		// A pending setColor or angle request is placed in one frame; otherwise the thumb animates
 		// toward its target.
 		if (!isCheckColor && !isCheckAngle) {
-			if (!isThumbHiden) {
+			if (!isThumbHidden) {
 				moveThumb(canvas, targetX, targetY);
 			}
 			// Hiding lasts only one frame; the next draw shows the thumb again.
-			isThumbHiden = false;
+			isThumbHidden = false;
 		} else {
 
 			if (isCheckColor) {
@@ -239,21 +239,21 @@ public class RingPlate extends ColorPlate {
 			canvas.drawCircle(targetX, targetY, thumbRadius, thumbPaint);
 			// After arriving, the thumb is redrawn two more times; then the counter resets and
 			// redrawing stops.
-			if (in >= 2) {
-				in = 0;
+			if (redrawCount >= 2) {
+				redrawCount = 0;
 			} else {
-				in++;
+				redrawCount++;
 				invalidate();
 			}
 		} else {
 			if (len > 0) {
-				flag = 1;
+				direction = 1;
 			} else {
-				flag = -1;
+				direction = -1;
 			}
 			// Advances 20 px along the line of slope k; k 0.75 gives dx 16, dy 12. The compound
 			// assignment truncates to int, so x moves at least 1 px and a steep line still arrives.
-			thumbX += flag * Math.max(1, step / Math.sqrt(1 + k * k));
+			thumbX += direction * Math.max(1, step / Math.sqrt(1 + k * k));
 			thumbY = (int) (k * (thumbX - lastX)) + lastY;
 			canvas.drawCircle(thumbX, thumbY, thumbRadius, thumbPaint);
 			invalidate();
@@ -351,8 +351,8 @@ public class RingPlate extends ColorPlate {
 		return 0;
 	}
 
-	public void setOnAngleChanedListener(OnAngleChangedListener angleChedListener) {
-		this.angleChangedListener = angleChedListener;
+	public void setOnAngleChangedListener(OnAngleChangedListener listener) {
+		this.angleChangedListener = listener;
 	}
 
 	/**

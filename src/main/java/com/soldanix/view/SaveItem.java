@@ -260,9 +260,9 @@ public class SaveItem extends ImageView {
 			int x, int y) {
 		WindowManager wm = (WindowManager) ctx
 				.getSystemService(Context.WINDOW_SERVICE);
-		int disiplayX = wm.getDefaultDisplay().getWidth();
+		int displayX = wm.getDefaultDisplay().getWidth();
 		int displayY = wm.getDefaultDisplay().getHeight();
-		int resultx = (int) (x * disiplayX * 1.0 / matchX);
+		int resultx = (int) (x * displayX * 1.0 / matchX);
 		int resulty = (int) (y * displayY * 1.0 / matchY);
 
 		return new int[] { resultx, resulty };

@@ -87,9 +87,9 @@ public class SceneItem extends ImageView {
         // Scales an 88x88 size, defined for a 480x854 screen, to this display. On 720x1280 it
         // gives 132x131.
         int[] size = SceneItem.getMatchSize(getContext(), 480, 854, 88, 88);
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, size[0], size[1],
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size[0], size[1],
                 true);
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap1);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), scaledBitmap);
         setBackgroundDrawable(drawable);
 
     }
@@ -124,11 +124,11 @@ public class SceneItem extends ImageView {
     public static int[] getMatchSize(Context context, int screenWidth,
                                      int screenHeight, int width, int height) {
 
-        WindowManager systemService = (WindowManager) context
+        WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        int sw = systemService.getDefaultDisplay().getWidth();
-        int sh = systemService.getDefaultDisplay().getHeight();
+        int sw = windowManager.getDefaultDisplay().getWidth();
+        int sh = windowManager.getDefaultDisplay().getHeight();
         // Multiplying by 1.0 forces floating-point division. The cast then truncates, so 131.9
         // becomes 131.
         int rw = (int) (width * sw * 1.0 / screenWidth);

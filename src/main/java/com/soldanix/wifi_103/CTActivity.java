@@ -159,7 +159,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		final RingPlate ringPlate = (RingPlate) findViewById(R.id.ct_colorView);
 		ringPlate.setPlate(R.drawable.color_big2);
 		ringPlate.setOnColorChangedListener(colorChangedListener);
-		ringPlate.setOnAngleChanedListener(angleChangedListener);
+		ringPlate.setOnAngleChangedListener(angleChangedListener);
 		preview = (CircleColorView) findViewById(R.id.ct_preview);
 		preview.setForeground(R.drawable.bound3);
 		brightView = (TextView) findViewById(R.id.ct_barText);
@@ -244,8 +244,8 @@ public class CTActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.ct_save:
 				startBlink();
 				break;

@@ -50,7 +50,7 @@ public class DIMActivity extends Activity implements View.OnClickListener{
 		colorPlate = (RingPlate)findViewById(R.id.dim_colorView);
 		colorPlate.setPlate(R.drawable.color_big3);
 		colorPlate.setOnColorChangedListener(colorChangedListener);
-		colorPlate.setOnAngleChanedListener(angleChangedListener);
+		colorPlate.setOnAngleChangedListener(angleChangedListener);
 		preview = (CircleColorView)findViewById(R.id.dim_preview);
 		preview.setForeground(R.drawable.bound3);
 		brightView = (TextView) findViewById(R.id.dim_barText);

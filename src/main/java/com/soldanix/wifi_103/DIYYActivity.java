@@ -52,7 +52,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 	private ColorEditView bView;
 
 	// 亮度进度条数值
-	private TextView brightViw;
+	private TextView brightView;
 
 	// 风格第一个轮盘和数值
 	private WheelView diyWheel;
@@ -136,7 +136,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 		if (metric.heightPixels < 850)
 			plate.setPlate(R.drawable.color_big1);
 
-		brightViw = (TextView) findViewById(R.id.diy_barText);
+		brightView = (TextView) findViewById(R.id.diy_barText);
 		SeekBar brightBar = (SeekBar) findViewById(R.id.diy_bar);
 		rView = (ColorEditView) findViewById(R.id.diy_rgb_r);
 		rView.setText("255");
@@ -471,7 +471,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 			int bar = Math.max(progress, 12);
 
 			int brightness = BrightUtil.convert100(bar);
-			brightViw.setText(String.valueOf(brightness));
+			brightView.setText(String.valueOf(brightness));
 
 			preview.setAlpha(bar);
 			plate.showThumb();

@@ -64,7 +64,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
      * Starts a search. The receive listener is set before receiving starts, so early replies still
      * reach it.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable searchRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -84,7 +84,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
     /**
      * Like the search runnable, but asks for link state without first leaving AT mode.
      */
-    private Runnable runnable2 = new Runnable() {
+    private Runnable queryLinkRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -127,17 +127,17 @@ public class DeviceListActivity extends PhotoSelectActivity {
     private DatagramSocketConnector.ReceiveListener receiveListener = new DatagramSocketConnector.ReceiveListener() {
 
         @Override
-        public void afterReceive(InetAddress address, String callBack) throws InterruptedException {
-            if ("AT+Q\n".equals(callBack)) {// 设备退出at模式成功
+        public void afterReceive(InetAddress address, String reply) throws InterruptedException {
+            if ("AT+Q\n".equals(reply)) {// 设备退出at模式成功
 
                 Thread.sleep(30);
                 udpManager.connectWiFi();
-            } else if (Pattern.matches(ipAtFront, callBack)) {
+            } else if (Pattern.matches(ipAtFront, reply)) {
                 Thread.sleep(30);
                 // With a reply of "ip,mac,…", index 1 is the MAC. This MAC is the key for the
                 // image and type caches.
-                String mac = callBack.split(",")[1];// 获取设备的mac地址
-                deviceListView.setDeiviceIp(mac, address.getHostAddress());
+                String mac = reply.split(",")[1];// 获取设备的mac地址
+                deviceListView.setDeviceIp(mac, address.getHostAddress());
                 address.getHostName();
                 DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.ip = address.getHostAddress();
@@ -159,26 +159,26 @@ public class DeviceListActivity extends PhotoSelectActivity {
 
                 handler.obtainMessage(0, deviceInfo).sendToTarget();
                 countDevices += 1;
-            } else if (Pattern.matches(ssidRegex,callBack.trim())&&!TextUtils
+            } else if (Pattern.matches(ssidRegex,reply.trim())&&!TextUtils
                     .isEmpty(address.getHostAddress())) {// 模块连接上AP
-                String[] deviceData = callBack.split(",");
+                String[] deviceData = reply.split(",");
                 String[] msg = new String[] {address.getHostAddress(), deviceData[1]};
                 handler.obtainMessage(1, msg).sendToTarget();
-            } else if (Pattern.matches(connectSsidRegex,callBack.trim())) {// 模块上报已连接的ssid
+            } else if (Pattern.matches(connectSsidRegex,reply.trim())) {// 模块上报已连接的ssid
 
                 Log.i("","");
                 // Index 4 skips the "+ok=" prefix. The SSID ends before "(".
-                String wifiSsid = callBack.substring(4,callBack.indexOf("("));
-                Map<String,String> resultList = new HashMap<String, String>();
+                String wifiSsid = reply.substring(4,reply.indexOf("("));
+                Map<String,String> resultMap = new HashMap<String, String>();
                 try {
-                    resultList.put("ip",address.getHostAddress());
-                    resultList.put("wifiSsid",wifiSsid);
+                    resultMap.put("ip",address.getHostAddress());
+                    resultMap.put("wifiSsid",wifiSsid);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
 
-                handler.obtainMessage(3, resultList).sendToTarget();
-            } else if ("+ok".equals(callBack)&&!isSendAP) {// 设备进入at模式
+                handler.obtainMessage(3, resultMap).sendToTarget();
+            } else if ("+ok".equals(reply)&&!isSendAP) {// 设备进入at模式
 
                 udpManager.cmdForWifi();
                 udpManager.queryAP();//查询模块连接的ssid
@@ -200,7 +200,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
             } else if (msg.what == 1) {
                 String[] info = (String[]) msg.obj;
                 deviceListView.setSSID(info[0], info[1]);
-                new Thread(runnable2).start();
+                new Thread(queryLinkRunnable).start();
 
                 try {
                     udpManager = UDPManager.getInstance(DeviceListActivity.this, 48899);
@@ -269,7 +269,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 countDevices = 0;
                 // The list, entered-MAC map, AP flag and count are reset before a new search runs,
                 // so results from different searches don't mix.
-                new Thread(runnable).start();
+                new Thread(searchRunnable).start();
             }
         }
     };
@@ -307,10 +307,10 @@ public class DeviceListActivity extends PhotoSelectActivity {
         deviceListView.setOnItemBtnClickListener(deviceBtnClickListener);
 
         TextView versionText = (TextView) findViewById(R.id.deviceList_version);
-        PackageManager manager = getPackageManager();
-        manager.getApplicationLabel(getApplicationInfo());
+        PackageManager packageManager = getPackageManager();
+        packageManager.getApplicationLabel(getApplicationInfo());
         try {
-            PackageInfo info = manager.getPackageInfo(getPackageName(), 1);
+            PackageInfo info = packageManager.getPackageInfo(getPackageName(), 1);
             versionText.setText("Version: " + getString(R.string.app_name) + "  " + info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
         wifiSSID = wifiNetworkInfo.getExtraInfo();
 
         progressDialog.show();
-        new Thread(runnable).start();
+        new Thread(searchRunnable).start();
     }
 
     @Override

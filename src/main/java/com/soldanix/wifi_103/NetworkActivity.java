@@ -69,7 +69,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 
 	// Handler消息对应的what
 	private final int H_WIFI_DATA_RESULT = 200;
-	private final int H_SHOW_PROGRESS_DIALOG = 201;
+	private final int H_DISMISS_PROGRESS_DIALOG = 201;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -94,7 +94,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 					setListViewHeightBasedOnChildren(wirelessList);
 				}
 				break;
-			case H_SHOW_PROGRESS_DIALOG:
+			case H_DISMISS_PROGRESS_DIALOG:
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -114,11 +114,11 @@ public class NetworkActivity extends Activity implements OnClickListener {
 			if (buttonView == lanTgBtn) {
 				if (isChecked) {
 					showLAN.setVisibility(View.VISIBLE);
-					Manager.instance(NetworkActivity.this).connetCurrentNet(ip);
+					Manager.instance(NetworkActivity.this).connectCurrentNet(ip);
 					searchWiFi(ssid);
 				} else {
 					showLAN.setVisibility(View.GONE);
-					Manager.instance(NetworkActivity.this).disConnetCurrentNet(
+					Manager.instance(NetworkActivity.this).disconnectCurrentNet(
 							ip);
 					reboot();// 重启
 				}
@@ -161,7 +161,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 				device);
 
 		// 是否开启局域网
-		String mac = getIntent().getStringExtra(SSID);
+		String wifiSSID = getIntent().getStringExtra(SSID);
 		WifiManager wifiManager = (WifiManager) NetworkActivity.this
 				.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
@@ -181,8 +181,8 @@ public class NetworkActivity extends Activity implements OnClickListener {
 			} else {
 				currentSSID = netinfo.getExtraInfo();
 			}
-			if ((mac == null || mac.equals(""))
-					|| mac.equals(ssidaddr)) {
+			if ((wifiSSID == null || wifiSSID.equals(""))
+					|| wifiSSID.equals(ssidaddr)) {
 				lanTgBtn.setChecked(false);
 			}else{
 				lanTgBtn.setChecked(true);
@@ -200,7 +200,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 	 * Sends the ssid back to the caller under SSIDADDR and closes this screen.
 	 */
 	public void rebootResult(String ssid) {
-		handler.sendEmptyMessage(H_SHOW_PROGRESS_DIALOG);
+		handler.sendEmptyMessage(H_DISMISS_PROGRESS_DIALOG);
 		Intent intent = new Intent();
 		intent.putExtra(SSIDADDR, ssid);
 		setResult(RESULT_OK, intent);

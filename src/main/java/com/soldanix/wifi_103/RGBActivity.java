@@ -38,7 +38,7 @@ public class RGBActivity extends Activity implements View.OnClickListener{
 	private Light light;
 	private Manager manager;
 	
-	private final static int HANDLER_INIT_PALTE = 0;
+	private final static int HANDLER_INIT_PLATE = 0;
 	private final static int DIALOG_WIFI_TIPS = 0;
 	private DeviceType device;
 	
@@ -180,14 +180,14 @@ public class RGBActivity extends Activity implements View.OnClickListener{
 	private void checkWifi(){
 		if(!manager.isWifiOK(this)){
 			// DIALOG_WIFI_TIPS goes through the managed dialog path into onCreateDialog. It may
-			// share the value 0 with HANDLER_INIT_PALTE because dialog ids and message codes are
+			// share the value 0 with HANDLER_INIT_PLATE because dialog ids and message codes are
 			// separate.
 			showDialog(DIALOG_WIFI_TIPS);
 		}
 		// 延时初始化调色板
 		PlateHandler handler = new PlateHandler();
 		// Palette setup is deferred 100 ms rather than done inline in onCreate.
-		handler.sendEmptyMessageDelayed(HANDLER_INIT_PALTE, 100);
+		handler.sendEmptyMessageDelayed(HANDLER_INIT_PLATE, 100);
 	}
 	
 	/**

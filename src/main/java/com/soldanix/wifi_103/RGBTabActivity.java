@@ -33,7 +33,7 @@ public class RGBTabActivity extends TabActivity implements
 	 * The tags link radio buttons and broadcast actions to tabs; each must match the tag passed to
 	 * newTabSpec.
 	 */
-	private final String tag1 = "1", tag2="2", tag3="3", tag4="4";
+	private final String colorTag = "1", sceneTag="2", styleTag="3", diyTag="4";
 	
 	
 	@Override
@@ -45,29 +45,29 @@ public class RGBTabActivity extends TabActivity implements
 		
 		// RGB调色板
 		Intent colorIntent = new Intent(this, RGBActivity.class);
-		TabHost.TabSpec colorSpec = tabHost.newTabSpec(tag1);
+		TabHost.TabSpec colorSpec = tabHost.newTabSpec(colorTag);
 		// Tab indicators are blank; switching happens through the radio group, not the tab widget.
 		colorSpec.setIndicator("");                                   //标题
 		colorSpec.setContent(colorIntent);                            // 内容
 		tabHost.addTab(colorSpec);                                   // 添加
 		
 		// 场景
-		Intent moonIntent = new Intent(this, SceneActivity.class);
-		TabHost.TabSpec moonSpec = tabHost.newTabSpec(tag2);
-		moonSpec.setIndicator("");    
-		moonSpec.setContent(moonIntent);
-		tabHost.addTab(moonSpec);
+		Intent sceneIntent = new Intent(this, SceneActivity.class);
+		TabHost.TabSpec sceneSpec = tabHost.newTabSpec(sceneTag);
+		sceneSpec.setIndicator("");    
+		sceneSpec.setContent(sceneIntent);
+		tabHost.addTab(sceneSpec);
 		
 		// 风格
 		Intent styleIntent = new Intent(this, StyleActivity.class);
-		TabHost.TabSpec styleSpec = tabHost.newTabSpec(tag3);
+		TabHost.TabSpec styleSpec = tabHost.newTabSpec(styleTag);
 		styleSpec.setIndicator("");
 		styleSpec.setContent(styleIntent);
 		tabHost.addTab(styleSpec);
 		
 		// DIYY
 		Intent diyIntent = new Intent(this, DIYYActivity.class);
-		TabHost.TabSpec diySpec = tabHost.newTabSpec(tag4);
+		TabHost.TabSpec diySpec = tabHost.newTabSpec(diyTag);
 		diySpec.setIndicator("");
 		diySpec.setContent(diyIntent);
 		tabHost.addTab(diySpec);
@@ -109,16 +109,16 @@ public class RGBTabActivity extends TabActivity implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rgb_color:
-			getTabHost().setCurrentTabByTag(tag1);
+			getTabHost().setCurrentTabByTag(colorTag);
 			break;
 		case R.id.rgb_scene:
-			getTabHost().setCurrentTabByTag(tag2);
+			getTabHost().setCurrentTabByTag(sceneTag);
 			break;
 		case R.id.rgb_style:
-			getTabHost().setCurrentTabByTag(tag3);
+			getTabHost().setCurrentTabByTag(styleTag);
 			break;
 		case R.id.rgb_diy:
-			getTabHost().setCurrentTabByTag(tag4);
+			getTabHost().setCurrentTabByTag(diyTag);
 			break;
 		default:
 			break;
@@ -152,11 +152,11 @@ public class RGBTabActivity extends TabActivity implements
 				finish();
 			}else if(ACTION_RGB_SCENE.equals(intent.getAction())){
 				LogUtil.d("-------bro   scene");
-				getTabHost().setCurrentTabByTag(tag2);
+				getTabHost().setCurrentTabByTag(sceneTag);
 			}else if(ACTION_RGB_STYLE.equals(intent.getAction())){
-				getTabHost().setCurrentTabByTag(tag3);
+				getTabHost().setCurrentTabByTag(styleTag);
 			}else if(ACTION_RGB_DIY.equals(intent.getAction())){
-				getTabHost().setCurrentTabByTag(tag4);
+				getTabHost().setCurrentTabByTag(diyTag);
 			}
 		}
 	};

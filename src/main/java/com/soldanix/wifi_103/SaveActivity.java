@@ -118,10 +118,10 @@ public class SaveActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
-		String string = lights.get(checkedIndex).getName();
+		String name = lights.get(checkedIndex).getName();
 
-		nameEdit.setText(string);
-		nameEdit.setSelection(string.length());
+		nameEdit.setText(name);
+		nameEdit.setSelection(name.length());
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			ssid.setVisibility(View.GONE);
 		}
 
-		// Paired with manager.onDestory() in onDestroy.
+		// Paired with manager.onDestroy() in onDestroy.
 		manager.onCreate();
 	}
 
@@ -58,7 +58,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 
 		super.onDestroy();
-		manager.onDestory();
+		manager.onDestroy();
 	}
 
 	/**

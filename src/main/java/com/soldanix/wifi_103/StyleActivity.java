@@ -226,12 +226,12 @@ public class StyleActivity extends Activity implements View.OnClickListener, Com
 		@Override
 		public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
 			// Brightness must not drop below 12.
-			int tmp = Math.max(progress, 12);
-			brtView.setText("Brightness  " + BrightUtil.convert100(tmp) + "%");
-			light.setBright(tmp);
+			int bright = Math.max(progress, 12);
+			brtView.setText("Brightness  " + BrightUtil.convert100(bright) + "%");
+			light.setBright(bright);
 			// Both brightness fields get the clamped value.
-			light.setBrt(tmp);
-			newBrt = tmp;
+			light.setBrt(bright);
+			newBrt = bright;
 			Message message = playHandler.obtainMessage(0, brt, newBrt);
 			playHandler.sendMessageDelayed(message, 500);
 

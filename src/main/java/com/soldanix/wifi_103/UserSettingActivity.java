@@ -29,7 +29,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	/** Request code for changing the SSID password. */
 	private final int REQCOD = 101;
 	/** Message that closes the progress dialog and finishes with RESULT_OK. */
-	private final int H_SHOW_PROGRESS_DIALOG = 222;
+	private final int H_DISMISS_PROGRESS_DIALOG = 222;
 	private Device device;
 	private EditText ssidEditText;
 	private String pwd;
@@ -39,7 +39,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case H_SHOW_PROGRESS_DIALOG :
+				case H_DISMISS_PROGRESS_DIALOG :
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -93,7 +93,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	 * Closes the progress dialog and finishes with RESULT_OK 3 seconds after this call.
 	 */
 	public void settingResult(){
-		handler.sendEmptyMessageDelayed(H_SHOW_PROGRESS_DIALOG, 3000);
+		handler.sendEmptyMessageDelayed(H_DISMISS_PROGRESS_DIALOG, 3000);
 	}
 	
 	@Override
