@@ -47,7 +47,7 @@ public class DIYLight implements Serializable {
      * change.
      */
     public void reset() {
-        mode = 0;
+        mode = MODE_GRADUAL;
         for (RGBColor color : colors) {
             color.setColor(0xff000000);
         }

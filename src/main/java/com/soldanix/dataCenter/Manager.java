@@ -257,7 +257,7 @@ public class Manager {
     public List<Style> getSpeeds() {
         List<Style> speeds = new ArrayList<Style>();
         // Eight levels, numbered 1 to 8.
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= Constant.SPEED_COUNT; i++) {
             Style speed = new Style("S", i);
             speeds.add(speed);
         }
@@ -266,7 +266,7 @@ public class Manager {
 
     public List<Style> getBrts() {
         List<Style> brts = new ArrayList<Style>();
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= Constant.BRT_COUNT; i++) {
             Style brt = new Style("B", i);
             brts.add(brt);
         }
@@ -281,7 +281,7 @@ public class Manager {
     public String getIp(Context context) {
         String ip = getConfig(context, "ltech", "ip");
         if (ip == null || TextUtils.isEmpty(ip))
-            return "10.10.100.254";
+            return Constant.DEFAULT_IP;
         return ip;
     }
 
@@ -292,7 +292,7 @@ public class Manager {
     public String getPort(Context context) {
         String port = getConfig(context, "ltech", "port");
         if (port == null || TextUtils.isEmpty(port))
-            return "8899";
+            return Constant.DEFAULT_PORT;
         return port;
     }
 
@@ -360,7 +360,7 @@ public class Manager {
         if (diyLights == null || diyLights.size() <= 0) {
             diyLights = new ArrayList<Light>();
             for (int i = 0; i < 8; i++) {
-                Light l = sqliteManager.getDiyLight(i + 32);
+                Light l = sqliteManager.getDiyLight(i + Constant.MODE_DIY_MIN);
                 diyLights.add(l);
             }
             return diyLights;

@@ -2,6 +2,7 @@ package com.soldanix.socket;
 
 import android.bluetooth.BluetoothClass;
 
+import com.soldanix.dataCenter.Cmd;
 import com.soldanix.util.MathUtil;
 import com.soldanix.util.LogUtil;
 
@@ -54,7 +55,7 @@ class NetSocket {
 	public void connect(String address, int port) throws IOException {
 		if (socket == null || !socket.isConnected()) {
 			// One 25-byte buffer is reused for every reply read on this connection.
-			bt = new byte[25];
+			bt = new byte[Cmd.LENGTH];
 			SocketAddress add = new InetSocketAddress(address, port);
 			socket = new Socket();
 			try {
@@ -118,7 +119,7 @@ class NetSocket {
 	private void readFrame() throws IOException, IndexOutOfBoundsException {
 				// 把硬件返回的结果放入到buffer中，并通知监听器
 				// Waits for all 25 bytes of a frame; the end of the stream throws EOFException.
-				new DataInputStream(inputStream).readFully(bt, 0, 25);
+				new DataInputStream(inputStream).readFully(bt, 0, Cmd.LENGTH);
 				// The listener gets the shared buffer itself, which the next read overwrites.
 				cmdResultNotifier.notifyReceiver(bt);
 				

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RingPlate;
@@ -130,7 +131,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		public void onProgressChanged(SeekBar seekBar, int progress,
 									  boolean fromUser) {
 			// Progress is floored at 12, so brightness never goes below 12 here.
-			progress = Math.max(progress, 12);
+			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			brightView.setText(String.valueOf(BrightUtil
 					.convert100(progress)));
 			light.setBright(progress);
@@ -257,9 +258,9 @@ public class CTActivity extends Activity implements View.OnClickListener {
 				// Otherwise the stored scene is applied.
 				if (isBlink) {
 					saveSceneIndex = 0;
-					// 1000 is DIALOG_SAVE. The dialog is built once in onCreateDialog and
-					// refreshed in onPrepareDialog on every show.
-					showDialog(1000);
+					// The dialog is built once in onCreateDialog and refreshed in onPrepareDialog on
+					// every show.
+					showDialog(DIALOG_SAVE);
 				} else {
 					item1.setChecked(true);
 					item2.setChecked(false);
@@ -270,7 +271,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 			case R.id.ct_scene_2:
 				if (isBlink) {
 					saveSceneIndex = 1;
-					showDialog(1000);
+					showDialog(DIALOG_SAVE);
 				} else {
 					item1.setChecked(false);
 					item2.setChecked(true);
@@ -281,7 +282,7 @@ public class CTActivity extends Activity implements View.OnClickListener {
 			case R.id.ct_scene_3:
 				if (isBlink) {
 					saveSceneIndex = 2;
-					showDialog(1000);
+					showDialog(DIALOG_SAVE);
 				} else {
 					item1.setChecked(false);
 					item2.setChecked(false);

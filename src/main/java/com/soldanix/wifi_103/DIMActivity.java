@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RingPlate;
@@ -98,7 +99,7 @@ public class DIMActivity extends Activity implements View.OnClickListener{
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Progress below 12 is raised to 12, so 5 gives a brightness of 12 and the level never
 			// drops under 12.
-			int bright = Math.max(progress,12);
+			int bright = Math.max(progress, Constant.BRIGHT_MIN);
 			brightView.setText(String.valueOf(BrightUtil.convert100(bright)));
 			light.setBright(bright);
 			preview.setAlpha(bright);

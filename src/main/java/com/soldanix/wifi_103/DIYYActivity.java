@@ -27,6 +27,7 @@ import com.soldanix.bean.RGBColor;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.socket.OnCmdResultListener;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorEditView;
 import com.soldanix.view.ColorPlate;
@@ -88,7 +89,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 			super.handleMessage(msg);
 
 			Light light = lights.get(currentIndex);
-			diyWheel.scrollTo(light.getMode() - 32, 100);
+			diyWheel.scrollTo(light.getMode() - Constant.MODE_DIY_MIN, 100);
 
 			// 跳变 1, 渐变 0, 闪烁 2
 			if (1 == light.getDiyLight().getMode()) {
@@ -236,7 +237,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 			int speed = styleLight.getSpeed();
 			int brightness = styleLight.getBrt();
 
-			currentIndex = mode - 0x20;
+			currentIndex = mode - Constant.MODE_DIY_MIN;
 			currentIndex = Math.max(0, currentIndex);
 			currentIndex = Math.min(7, currentIndex);
 
@@ -468,7 +469,7 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 
-			int bar = Math.max(progress, 12);
+			int bar = Math.max(progress, Constant.BRIGHT_MIN);
 
 			int brightness = BrightUtil.convert100(bar);
 			brightView.setText(String.valueOf(brightness));

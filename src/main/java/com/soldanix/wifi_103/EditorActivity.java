@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorPlate;
 import com.soldanix.view.RectColorPlate;
@@ -281,7 +282,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Se
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		progress = Math.max(progress, 12);
+		progress = Math.max(progress, Constant.BRIGHT_MIN);
 		brightValue.setText(String.valueOf(BrightUtil.convert100(progress)));
 		if (light != null) {
 			light.setBright(progress);// 修改预览亮度及当前编辑的Light

@@ -22,6 +22,7 @@ import com.soldanix.bean.DeviceType;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 import com.soldanix.view.CircleColorView;
 import com.soldanix.view.ColorEditView;
 import com.soldanix.view.ColorPlate;
@@ -444,7 +445,7 @@ public class RGBActivity extends Activity implements View.OnClickListener{
 			
 			// Brightness never goes below 12; progress 5 is treated as 12. The label, light and
 			// preview alpha all use the clamped value.
-			progress = Math.max(progress, 12);
+			progress = Math.max(progress, Constant.BRIGHT_MIN);
 			
 			brightView.setText(String.valueOf(BrightUtil.convert100(progress)));
 			light.setBright(progress);
@@ -531,8 +532,8 @@ public class RGBActivity extends Activity implements View.OnClickListener{
 			
 			int bright = light.getBright();
 			// Keeps the bar at the same minimum of 12 that onProgressChanged enforces.
-			if(bright<12){
-				brightBar.setProgress(12);
+			if(bright<Constant.BRIGHT_MIN){
+				brightBar.setProgress(Constant.BRIGHT_MIN);
 			}else{
 				brightBar.setProgress(bright);
 			}

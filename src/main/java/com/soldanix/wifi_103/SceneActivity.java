@@ -384,8 +384,7 @@ public class SceneActivity extends Activity implements AdapterView.OnItemClickLi
 
 		Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
 
-		// Same value as SELECT_CAMERA.
-		startActivityForResult(i, 10000);
+		startActivityForResult(i, SELECT_CAMERA);
 
 	}
 

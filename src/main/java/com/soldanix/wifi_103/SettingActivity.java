@@ -128,7 +128,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			startActivity(i);
 
 		}
-		manager.setConfig(this, "conf", "ringStyle", 0);
+		manager.setConfig(this, Manager.RING_CONFIG, Manager.RING_STYLE, Manager.RING_RGB);
 		finish();
 	}
 
@@ -141,7 +141,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 			startActivity(i);
 		}
-		manager.setConfig(this, "conf", "ringStyle", 1);
+		manager.setConfig(this, Manager.RING_CONFIG, Manager.RING_STYLE, Manager.RING_CT);
 		finish();
 	}
 
@@ -154,7 +154,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			startActivity(i);
 
 		}
-		manager.setConfig(this, "conf", "ringStyle", 2);
+		manager.setConfig(this, Manager.RING_CONFIG, Manager.RING_STYLE, Manager.RING_DIM);
 		finish();
 	}
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.soldanix.bean.Light;
 import com.soldanix.dataCenter.Manager;
 import com.soldanix.util.BrightUtil;
+import com.soldanix.util.Constant;
 
 import java.util.List;
 
@@ -226,7 +227,7 @@ public class StyleActivity extends Activity implements View.OnClickListener, Com
 		@Override
 		public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
 			// Brightness must not drop below 12.
-			int bright = Math.max(progress, 12);
+			int bright = Math.max(progress, Constant.BRIGHT_MIN);
 			brtView.setText("Brightness  " + BrightUtil.convert100(bright) + "%");
 			light.setBright(bright);
 			// Both brightness fields get the clamped value.
