@@ -89,7 +89,6 @@ public class DatagramSocketConnector {
 				if(receiveListener != null){
 					receiveListener.afterReceive(recpack.getAddress(), receiveResult);
 				}
-				 InetAddress inetAddress = recpack.getAddress();
 				 Log.i("receiveResult", receiveResult);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -268,7 +268,6 @@ public class NetworkDao {
 				throws InterruptedException {
 			try {
 				LogUtil.d("****************************");
-				String result = reply.substring(0);
 				Thread.sleep(100);
 				// A scan reply contains "+ok=\n\r". Rows are parsed only when the reply also
 				// starts with it, after dropping the last four characters.
@@ -277,10 +276,8 @@ public class NetworkDao {
 					String dataStr = reply
 							.substring(0, reply.length() - 4);
 					String str = reply.substring(0, 6);
-					String wserviceName = Context.WIFI_SERVICE;
-
 					WifiManager wm = (WifiManager) context
-							.getSystemService(wserviceName);
+							.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo wifiInfo = wm.getConnectionInfo();
 					if ("+ok=\n\r".equals(str)) {
 
@@ -301,8 +298,6 @@ public class NetworkDao {
 								wifiCell.setNt(wifiSrcs[6]);
 								wifiCell.setWps(wifiSrcs[7]);
 								wifiCell.setDpid(wifiSrcs[8]);
-								String s1 = ssid;
-								String s2 = wifiSrcs[1];
 								// The entry matching the searched ssid gets the reply sender's
 								// address. toString() of an address with no resolved host name
 								// starts with "/", which substring(1) drops.

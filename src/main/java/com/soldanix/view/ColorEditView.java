@@ -51,10 +51,9 @@ public class ColorEditView extends EditText {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			if (s.toString().contains(".")) {
-				Editable text = getText();
 				// Drops the dots and keeps the digits around them. For example, typing "." inside
 				// "12" gives "12". setText runs this watcher again.
-				s = text.toString().replace(".", "");
+				s = getText().toString().replace(".", "");
 				setText(s);
 			}
 		}

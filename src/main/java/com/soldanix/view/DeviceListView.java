@@ -212,7 +212,6 @@ public class DeviceListView extends ListView {
 
 		@Override
 		public int getCount() {
-			List<DeviceInfo> d = devices;
 			return devices == null ? 0 : devices.size();
 		}
 

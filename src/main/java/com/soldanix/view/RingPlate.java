@@ -368,9 +368,8 @@ public class RingPlate extends ColorPlate {
 	 * Returns the current target's distance from the centre, not the static touchRadius.
 	 */
 	public int getTouchRadius() {
-		int distance = (int) Math.sqrt((targetX - centerPoint.x)
+		return (int) Math.sqrt((targetX - centerPoint.x)
 				* (targetX - centerPoint.x) + (targetY - centerPoint.y)
 				* (targetY - centerPoint.y));
-		return distance;
 	}
 }

@@ -333,7 +333,6 @@ public class DIYYActivity extends Activity implements OnCmdResultListener,
 
 			if (diyValue == msg.what) {
 				currentIndex = diyValue;
-				int index = diyValue;
 				lights.get(currentIndex).getDiyLight();
 				scrollWheel(lights.get(currentIndex));
 				manager.sendDIY(lights.get(currentIndex));

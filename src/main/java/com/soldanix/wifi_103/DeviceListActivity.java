@@ -144,8 +144,7 @@ public class DeviceListActivity extends PhotoSelectActivity {
                 deviceInfo.mac = mac;
                 deviceInfo.wifiSSID = wifiSSID;
 
-                String img = UtilCache.get(DeviceListActivity.this, "shareCache", mac);
-                deviceInfo.img = img;
+                deviceInfo.img = UtilCache.get(DeviceListActivity.this, "shareCache", mac);
                 // Stored type codes are "1" for CT and "2" for DIM. Anything else, including a
                 // missing value, means RGB. onPause writes the same codes back.
                 String type = UtilCache.get(DeviceListActivity.this, "wifi103Conf", mac);
@@ -525,7 +524,6 @@ public class DeviceListActivity extends PhotoSelectActivity {
         @Override
         public void onNetClick(int position) {
             posi = position;
-            DeviceInfo info = deviceListView.getData().get(position);
             Intent intent = new Intent(DeviceListActivity.this, NetworkActivity.class);
             intent.putExtra("ip", deviceListView.getData().get(position).ip);
             // Drops the first and last characters when the SSID contains a quote, so "\"Home\""

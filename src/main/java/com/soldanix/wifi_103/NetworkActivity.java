@@ -166,9 +166,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 				.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			String maMac = wifiInfo.getMacAddress();
 			String currentSSID = wifiInfo.getSSID();
-			String ipStr = wifiInfo.getIpAddress() + "";
 			ConnectivityManager conman = (ConnectivityManager) NetworkActivity.this
 					.getSystemService(NetworkActivity.this.CONNECTIVITY_SERVICE);
 			NetworkInfo netinfo = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -520,9 +520,9 @@ public class RGBActivity extends Activity implements View.OnClickListener{
 			}
 			
 			int color = light.getColor();
-			rgbRView.setText(String.valueOf(String.valueOf(Color.red(color))));
-			rgbBView.setText(String.valueOf(String.valueOf(Color.blue(color))));
-			rgbGView.setText(String.valueOf(String.valueOf(Color.green(color))));
+			rgbRView.setText(String.valueOf(Color.red(color)));
+			rgbBView.setText(String.valueOf(Color.blue(color)));
+			rgbGView.setText(String.valueOf(Color.green(color)));
 			
 			rPlateRect.setColorProcess(Color.red(color));
 			gPlateRect.setColorProcess(Color.green(color));

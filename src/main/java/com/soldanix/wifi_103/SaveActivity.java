@@ -65,8 +65,7 @@ public class SaveActivity extends Activity implements View.OnClickListener,
 		
 		manager.setSceneLights(lights);
 
-		SaveGridAdapter sceneGridAdapter = new SaveGridAdapter(this, lights);
-		saveGrid.setAdapter(sceneGridAdapter);
+		saveGrid.setAdapter(new SaveGridAdapter(this, lights));
 		saveGrid.setOnItemClickListener(this);
 
 		dialogView = getLayoutInflater().inflate(R.layout.dialog_name, null);
@@ -149,8 +148,6 @@ public class SaveActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-
-			int i = checkedIndex;
 
 			String name = nameEdit.getText().toString().trim();
 
