@@ -26,7 +26,7 @@ import java.util.List;
 
 import lamp.LampStandIn;
 
-/** Job 13: joining the lamp to a Wi-Fi network from the list row's network button. */
+/** Joining the lamp to a Wi-Fi network from the list row's network button. */
 public class NetworkActivityTest extends LampTestBase {
 
 	private DeviceListActivity list;

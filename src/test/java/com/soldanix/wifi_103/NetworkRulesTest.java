@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 
-/** The rules the network jobs (13, 14) rest on: security strings, the scan table, new AP passwords. */
+/** The rules the network screens rest on: security strings, the scan table, new AP passwords. */
 public class NetworkRulesTest extends LampTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import lamp.LampStandIn;
 
-/** Job 14: the lamp's access-point settings, opened from the network screen. */
+/** The lamp's access-point settings, opened from the network screen. */
 public class UserSettingActivityTest extends LampTestBase {
 
 	private NetworkActivity network;
