@@ -206,22 +206,22 @@ public class CTActivity extends Activity implements View.OnClickListener {
 		// Slot names live in the "itemName" preferences under itemName1..3 and default to
 		// Scene1..3.
 		SharedPreferences sp = getSharedPreferences("itemName", MODE_PRIVATE);
-		String str1 = sp.getString("itemName1", "Scene1");
-		String str2 = sp.getString("itemName2", "Scene2");
-		String str3 = sp.getString("itemName3", "Scene3");
+		String name1 = sp.getString("itemName1", "Scene1");
+		String name2 = sp.getString("itemName2", "Scene2");
+		String name3 = sp.getString("itemName3", "Scene3");
 
 		item1.setColor(lights.get(0).getBright(), lights.get(0)
 				.getColor());
-		itemName1.setText(str1);
+		itemName1.setText(name1);
 
 		item2.setColor(lights.get(1).getBright(), lights.get(1)
 				.getColor());
-		itemName2.setText(str2);
+		itemName2.setText(name2);
 
 		item3.setColor(lights.get(2).getBright(), lights.get(2)
 				.getColor());
 
-		itemName3.setText(str3);
+		itemName3.setText(name3);
 		findViewById(R.id.ct_save).setOnClickListener(this);
 		findViewById(R.id.ct_setting).setOnClickListener(this);
 

@@ -73,14 +73,14 @@ public class ModeDecider implements OnCmdResultListener {
 		}
 		manager.setSend(true);
 
-		byte[] local = new byte[10];
+		byte[] dataUnits = new byte[10];
 		for (int i = 0; i < 10; i++) {
-			local[i] = data[i + 12];
+			dataUnits[i] = data[i + 12];
 		}
 
 		boolean isOpen = false;
 		boolean isPlay = false;
-		int state = (local[4]);// 第4位为状态：1、3为开，0、1为播放
+		int state = (dataUnits[4]);// 第4位为状态：1、3为开，0、1为播放
 		if (state == 1 || state == 3) {
 			isOpen = true;
 		}
@@ -89,18 +89,18 @@ public class ModeDecider implements OnCmdResultListener {
 		}
 		manager.setOpen(isOpen);
 		manager.setPlay(isPlay);
-		int ctrlCode = (local[5]);// 第5位为情景序号
-		int fx = MathUtil.getInt(local[0]);// 模式类型
+		int ctrlCode = (dataUnits[5]);// 第5位为情景序号
+		int fx = MathUtil.getInt(dataUnits[0]);// 模式类型
 		if (ctrlCode != 0) {// 情景模式
 			manager.setSceneIndex(ctrlCode);
 			action = "com.soldanix.litech.rgb.scene";
 		} else {
 			if (fx == 0xFE) {// 按当前驱动初始化灯光
-				initRing(local);
+				initRing(dataUnits);
 			} else {// 动态模式
 				Light dynamic = new Light().initDynamicLight(0, 0, 0, 0);
-				int speed = (local[7]);// 动态灯光速度
-				int brt = MathUtil.getInt(local[6]);// 动态灯光亮度
+				int speed = (dataUnits[7]);// 动态灯光速度
+				int brt = MathUtil.getInt(dataUnits[6]);// 动态灯光亮度
 				dynamic.setMode(fx);
 				dynamic.setSpeed(speed - 1);
 				dynamic.setBrt(brt);
