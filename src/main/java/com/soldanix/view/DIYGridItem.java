@@ -23,7 +23,7 @@ public class DIYGridItem extends ImageView {
 	/** 画笔 */
 	private Paint paint;
 	/** 前景图与清除后的图片 */
-	private Bitmap fg, clearImg;;
+	private Bitmap fg, clearImg;
 
 	/** 是否已清除 */
 	private boolean isCleared;

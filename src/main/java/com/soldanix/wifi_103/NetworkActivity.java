@@ -168,7 +168,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			String currentSSID = wifiInfo.getSSID();
 			ConnectivityManager conman = (ConnectivityManager) NetworkActivity.this
-					.getSystemService(NetworkActivity.this.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netinfo = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// The extra info is the SSID in quotes, so the first and last characters are cut, e.g.
 			// "\"Home\"" becomes "Home". The check is contains, not startsWith, so any quote

@@ -100,8 +100,8 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQCOD && resultCode == RESULT_OK) {
-			// The returned password must be stored under WifiPasswordActivity.SSID_PW.
-			pwd = data.getStringExtra(WifiPasswordActivity.SSID_PW);
+			// ChangeSSIDPasswordActivity returns the password under its SSID_PW.
+			pwd = data.getStringExtra(ChangeSSIDPasswordActivity.SSID_PW);
 			// Display the new password.
 			setPasswd(pwd);
 			LogUtil.d("----------" + pwd);
