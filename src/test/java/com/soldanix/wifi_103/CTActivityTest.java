@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,10 +51,8 @@ public class CTActivityTest extends LampTestBase {
 	@Test
 	public void ringBarAndSwitchSendTheLight() throws Exception {
 		CTActivity activity = open();
-		View ring = activity.findViewById(R.id.ct_colorView);
 		// straight above the centre: angle pi, half white and half warm white
-		float x = ring.getWidth() / 2f, y = ring.getHeight() / 2f - 80;
-		ring.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+		touchAboveCentre(activity.findViewById(R.id.ct_colorView));
 		byte[] f = lastLight();
 		assertEquals(2, f[3]);
 		assertEquals(255, unit(f, 1));

@@ -3,9 +3,6 @@ package com.soldanix.wifi_103;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.soldanix.bean.DeviceType;
@@ -24,10 +21,8 @@ public class DIMActivityTest extends LampTestBase {
 		manager.setCurrentDriver(DeviceType.DIM);
 		connectLamp();
 		DIMActivity activity = Robolectric.buildActivity(DIMActivity.class).setup().get();
-		View ring = activity.findViewById(R.id.dim_colorView);
 		// straight above the centre: angle pi, half the white level
-		float x = ring.getWidth() / 2f, y = ring.getHeight() / 2f - 80;
-		ring.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+		touchAboveCentre(activity.findViewById(R.id.dim_colorView));
 		byte[] f = lastLight();
 		assertEquals(1, f[3]);
 		assertEquals(127, unit(f, 1));

@@ -11,6 +11,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.soldanix.dataCenter.Cache;
 import com.soldanix.dataCenter.Cmd;
@@ -160,6 +163,12 @@ public abstract class LampTestBase {
 	protected static byte[] nextLight(int before) throws InterruptedException {
 		waitFor("a light frame", () -> framesOfType(0x01).size() > before);
 		return lastLight();
+	}
+
+	/** Touches a ring plate 80 px straight above its centre: angle pi, the middle of the ring. */
+	protected static void touchAboveCentre(View ring) {
+		float x = ring.getWidth() / 2f, y = ring.getHeight() / 2f - 80;
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
 	/** The ten data units of a frame as unsigned numbers. */

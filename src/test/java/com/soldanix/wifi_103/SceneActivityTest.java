@@ -119,51 +119,53 @@ public class SceneActivityTest extends LampTestBase {
 		assertEquals(polled, framesOfType(0x09).size());
 	}
 
-	/** A gallery whose provider gives no file path hands the picture over as content. */
-	@Test
-	public void longTapGivesTheSlotAGalleryPictureWithoutAPath() throws Exception {
+	/** Opens the screen on a connected lamp and long-taps the slot, which offers camera and gallery. */
+	private ActivityController<SceneActivity> longTap(int slot) throws Exception {
 		connectLamp();
 		ActivityController<SceneActivity> screen = Robolectric.buildActivity(SceneActivity.class).setup();
 		idle(100);
-		SceneActivity activity = screen.get();
-		GridView grid = (GridView) activity.findViewById(R.id.scene_grid);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, cell(grid, 3), 3, 3);
+		GridView grid = (GridView) screen.get().findViewById(R.id.scene_grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, cell(grid, slot), slot, slot);
+		return screen;
+	}
+
+	/** Returns the picked picture to the screen, which shows it on the slot and keeps it. */
+	private void returnPicture(ActivityController<SceneActivity> screen, Intent request, Intent result, int slot)
+			throws Exception {
+		screen.pause().stop();
+		shadowOf(screen.get()).receiveResult(request, Activity.RESULT_OK, result);
+		screen.restart().resume();
+		idle(100);
+		GridView grid = (GridView) screen.get().findViewById(R.id.scene_grid);
+		assertTrue(cell(grid, slot).findViewById(R.id.sceneItem_color).getBackground() instanceof BitmapDrawable);
+		assertNotNull(manager.getRGBSceneImg(slot));
+	}
+
+	/** A gallery whose provider gives no file path hands the picture over as content. */
+	@Test
+	public void longTapGivesTheSlotAGalleryPictureWithoutAPath() throws Exception {
+		ActivityController<SceneActivity> screen = longTap(3);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
 		Uri picture = Uri.parse("content://test.cloud/7");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-		screen.pause().stop();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-		screen.restart().resume();
-		idle(100);
-		assertTrue(cell(grid, 3).findViewById(R.id.sceneItem_color).getBackground() instanceof BitmapDrawable);
-		assertNotNull(manager.getRGBSceneImg(3));
+		returnPicture(screen, pick, new Intent().setData(picture), 3);
 	}
 
 	@Test
 	public void longTapGivesTheSlotACameraPicture() throws Exception {
-		connectLamp();
-		ActivityController<SceneActivity> screen = Robolectric.buildActivity(SceneActivity.class).setup();
-		idle(100);
-		SceneActivity activity = screen.get();
-		GridView grid = (GridView) activity.findViewById(R.id.scene_grid);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, cell(grid, 4), 4, 4);
+		ActivityController<SceneActivity> screen = longTap(4);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Use Camera", dialog.getListView().getAdapter().getItem(0));
 		assertEquals("Photo Library", dialog.getListView().getAdapter().getItem(1));
 		shadowOf(dialog).clickOnItem(0);
 
-		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		screen.pause().stop();
 		Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		screen.restart().resume();
-		idle(100);
-		assertTrue(cell(grid, 4).findViewById(R.id.sceneItem_color).getBackground() instanceof BitmapDrawable);
-		assertNotNull(manager.getRGBSceneImg(4));
+		returnPicture(screen, camera, new Intent().putExtra("data", picture), 4);
 	}
 }
